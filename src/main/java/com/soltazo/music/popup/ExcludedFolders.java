@@ -86,7 +86,7 @@ public class ExcludedFolders {
 
                 }
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
 

@@ -233,7 +233,7 @@ public class MoreActionsPopup {
             pwAddBlacklist.setVisibility(View.VISIBLE);
             spAddBlacklist.setVisibility(View.VISIBLE);
 
-            boolean excludeFolder = DataManager.getInstance().getLocalDataSource().isExcludeFolder(((Folder) item).getId());
+            boolean excludeFolder = DataManager.getInstance().getDaoHelper().isExcludeFolder(((Folder) item).getId());
             if (excludeFolder) {
                 //folder is excluded
                 ibBlacklist.setImageResource(R.drawable.ic_remove_blacklist);
@@ -247,7 +247,7 @@ public class MoreActionsPopup {
                         // Both stores are updated: the preference list keyed by path, then the
                         // data source keyed by the folder.
                         ExcludedFolders.removeExcludedFolder(context, folder_.getPath());
-                        DataManager.getInstance().getLocalDataSource().excludeFolder(folder_, false);
+                        DataManager.getInstance().getDaoHelper().excludeFolder(folder_, false);
                         ToastUtils.showToast(context, "'" + folder_.getName() + "' " + SettingsContextHelper.getContext(context).getString(R.string.txt_show_folder));
 
                     }
@@ -262,7 +262,7 @@ public class MoreActionsPopup {
                         popupWindow.dismiss();
                         final Folder folder_ = (Folder) item;
                         ExcludedFolders.addExcludedFolder(context, folder_.getPath());
-                        DataManager.getInstance().getLocalDataSource().excludeFolder(folder_, true);
+                        DataManager.getInstance().getDaoHelper().excludeFolder(folder_, true);
                         ToastUtils.showToast(context, "'" + folder_.getName() + "' " + SettingsContextHelper.getContext(context).getString(R.string.txt_hidden_folder));
 
                     }

@@ -14,10 +14,10 @@ import com.soltazo.music.data.models.Song;
 import com.soltazo.music.pservices.MusicService;
 import com.soltazo.music.pservices.appwidgets.base.AppWidgetBase;
 import com.soltazo.music.pservices.artwork.SongImageLoader;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.utility.DebugLog;
 
 /**
@@ -42,7 +42,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     /*
      * Target of the artwork load in progress
      */
-    private j<Bitmap> pendingRequest;
+    private Target<Bitmap> pendingRequest;
 
     public static synchronized AppWidget_4x1_Card getInstance() {
         if (instance == null) {
@@ -52,7 +52,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getWidgetSize() {
+    protected int[] getDefaultSize() {
         // Same values as Act_4x1_Card_DialogBlurActivity.getWidgetSize; keep them in step.
         int[] size = new int[3];
         size[0] = 350;
@@ -69,7 +69,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             return R.layout.app_widget_card_note8;
         } else if (isS8Screen(context)) {
             return R.layout.app_widget_card_s8;
-        } else if (isLargeScreen(context)) {
+        } else if (isLargeWidget(context)) {
             return R.layout.app_widget_card_lager;
         } else {
             return R.layout.app_widget_card;
@@ -92,7 +92,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
         // Build the widget update
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        prepareViews(service, views);
+        bindCommonViews(service, views);
 
         final boolean isPlaying = service.isPlaying();
         final Song currentSong = AppPreferences.getCurrentSong(service);
@@ -108,7 +108,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 // Set the titles
                 views.setTextViewText(R.id.title, currentSong.title);
-                views.setTextViewText(R.id.text, getSubtitle(currentSong));
+                views.setTextViewText(R.id.text, formatSubtitle(currentSong));
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ?
@@ -131,32 +131,32 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
 
             final Context context = service.getApplicationContext();
 
-            service.post(new Runnable() {
+            service.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // pendingRequest only tracks the latest load; the earlier target goes to g_2.a
+                    // pendingRequest only tracks the latest load; the earlier target goes to Glide.clear
                     // before it is replaced.
                     if (pendingRequest != null) {
-                        g_2.a(pendingRequest);
+                        Glide.clear(pendingRequest);
                     }
                     // Through loadSongImage, setCircleCrop(true) makes this load read from the
                     // song's file path.
-                    pendingRequest = SongImageLoader.SongImageRequestBuilder.create(g_2.b(context), currentSong)
+                    pendingRequest = SongImageLoader.SongImageRequestBuilder.create(Glide.with(context), currentSong)
                             .setCircleCrop(true)
                             .build()
                             .buildRequest()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     // Falls back to the ic_cover_widget resource, so a failed load
                                     // still shows a cover.
-                                    super.a(e, errorDrawable);
+                                    super.onLoadFailed(e, errorDrawable);
                                     showBitmap(null);
                                 }
 
                                 @Override
-                                public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showBitmap(bitmap);
                                 }
 
@@ -167,7 +167,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                     } else {
                                         // Only the first and third radius arguments are non-zero,
                                         // so only those corners are rounded.
-                                        Bitmap bitmap1 = createRoundedBitmap(prepareArtwork(context.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
+                                        Bitmap bitmap1 = roundCorners(resizeBitmap(context.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
                                         views.setImageViewBitmap(R.id.image, bitmap1);
                                     }
 

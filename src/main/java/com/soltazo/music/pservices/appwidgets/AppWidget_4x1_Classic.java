@@ -15,7 +15,7 @@ import com.soltazo.music.pservices.MusicService;
 import com.soltazo.music.pservices.artwork.SongImageLoader;
 import com.soltazo.music.pservices.appwidgets.base.AppWidgetBase;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.utility.DebugLog;
@@ -44,15 +44,15 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
      */
     private static int imageSize = 0;
     private static float cornerRadius = 0.0f;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     @Override
-    protected int[] getSize() {
+    protected int[] getDefaultSize() {
         return new int[]{300, 80, 4};
     }
 
     @Override
-    public int getLayout(Context context) {
+    public int getLayoutId(Context context) {
         // Large, extra-large and huge widgets all share one large layout.
         if (isLargeWidget(context) || isExtraLargeWidget(context) || isHugeWidget(context))
             return R.layout.app_widget_classic_large;
@@ -69,8 +69,8 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
 
         this.appWidgetIds = appWidgetIds;
         // Build the widget update
-        RemoteViews views = new RemoteViews(service.getPackageName(), getLayout(service));
-        applyCommonViews(service, views);
+        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        bindCommonViews(service, views);
 
         final boolean isPlaying = service.isPlaying();
         final Song song = AppPreferences.getCurrentSong(service);
@@ -88,7 +88,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
-                views.setTextViewText(com.utility.R.id.text, getArtistText(song));
+                views.setTextViewText(com.utility.R.id.text, formatSubtitle(song));
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
@@ -135,11 +135,11 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                     if (imageTarget != null) {
                         Glide.clear(imageTarget);
                     }
-                    imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.b(appContext), song)
+                    imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
                             .setCircleCrop(true)
                             .build()
-                            .a()
-                            .a().a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .buildRequest()
+                            .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);
@@ -158,7 +158,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                                         bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     } else {
-                                        Bitmap scaleBitmap = scaleBitmap(appContext.getResources(), bitmap);
+                                        Bitmap scaleBitmap = resizeBitmap(appContext.getResources(), bitmap);
                                         // Only the first and third radius arguments get
                                         // cornerRadius; the other two are 0.
                                         Bitmap roundCorners = roundCorners(scaleBitmap, imageSize, imageSize,
@@ -185,7 +185,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     }
 
     @Override
-    public String getName() {
+    public String getWidgetName() {
         return "app_widget_4x1_classic";
     }
 

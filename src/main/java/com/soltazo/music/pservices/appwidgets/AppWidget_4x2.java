@@ -17,7 +17,7 @@ import com.soltazo.music.pservices.artwork.SongImageLoader;
 import com.soltazo.music.pservices.appwidgets.base.AppWidgetBase;
 import com.soltazo.music.utils.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.utility.DebugLog;
@@ -44,10 +44,10 @@ public class AppWidget_4x2 extends AppWidgetBase {
      */
     private Handler handler = new Handler();
     private Runnable refreshRunnable = null;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     @Override
-    public int getLayout(Context context) {
+    public int getLayoutId(Context context) {
         if (isLargeWidget(context) || isExtraLargeWidget(context) || isHugeWidget(context))
             return R.layout.app_widget_small_large;
         return R.layout.app_widget_small;
@@ -89,11 +89,11 @@ public class AppWidget_4x2 extends AppWidgetBase {
                 if (imageTarget != null) {
                     Glide.clear(imageTarget);
                 }
-                imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.b(appContext), song)
+                imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
                         .setCircleCrop(true)
                         .build()
-                        .a()
-                        .a().a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                        .buildRequest()
+                        .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 super.onLoadFailed(e, errorDrawable);
@@ -108,12 +108,12 @@ public class AppWidget_4x2 extends AppWidgetBase {
                             private void setBitmap(Bitmap bitmap) {
                                 // Builds a new RemoteViews that sets only the image. The text and
                                 // progress are left to the updateViews pushes.
-                                RemoteViews views = new RemoteViews(service.getPackageName(), getLayout(service));
+                                RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
                                 if (bitmap == null) {
                                     views.setImageViewBitmap(com.utility.R.id.image,
                                             BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget));
                                 } else {
-                                    Bitmap scaleBitmap = scaleBitmap(service.getResources(), bitmap);
+                                    Bitmap scaleBitmap = resizeBitmap(service.getResources(), bitmap);
                                     // Only the first radius argument is nonzero; the remaining
                                     // three are 0.
                                     Bitmap roundCorners = roundCorners(scaleBitmap, imageSize, imageSize,
@@ -121,7 +121,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                                             0, 0, 0);
                                     views.setImageViewBitmap(com.utility.R.id.image, roundCorners);
                                 }
-                                pushUpdate(service, views, appWidgetIds);
+                                pushPartialUpdate(service, views, appWidgetIds);
                             }
                         });
             }
@@ -151,7 +151,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getSize() {
+    protected int[] getDefaultSize() {
         return new int[]{250, 200, 4};
     }
 
@@ -164,8 +164,8 @@ public class AppWidget_4x2 extends AppWidgetBase {
         // Also stores the ids, so each tick refreshes the same widgets passed to updateWidget.
         this.appWidgetIds = appWidgetIds;
         // Build the widget update
-        RemoteViews views = new RemoteViews(service.getPackageName(), getLayout(service));
-        applyCommonViews(service, views);
+        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        bindCommonViews(service, views);
 
 
         final Song song = AppPreferences.getCurrentSong(service);
@@ -225,7 +225,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
 
 
     @Override
-    public String getName() {
+    public String getWidgetName() {
         return "app_widget_small_4x2";
     }
 

@@ -19,7 +19,7 @@ import com.soltazo.music.pservices.appwidgets.base.AppWidgetBase;
 import com.soltazo.music.pservices.util.DisplayUtils;
 import com.soltazo.music.utils.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.utility.DebugLog;
@@ -44,15 +44,15 @@ public class AppWidget_4x5 extends AppWidgetBase {
      */
     private Handler handler = new Handler();
     private Runnable refreshRunnable = null;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     @Override
-    protected int[] getSize() {
+    protected int[] getDefaultSize() {
         return new int[]{250, 350, 4};
     }
 
     @Override
-    public int getLayout(Context context) {
+    public int getLayoutId(Context context) {
         // A single layout for every widget size, unlike the other widget classes.
         return R.layout.app_widget_big;
     }
@@ -97,11 +97,11 @@ public class AppWidget_4x5 extends AppWidgetBase {
                         if (imageTarget != null) {
                             Glide.clear(imageTarget);
                         }
-                        imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.b(appContext), song)
+                        imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
                                 .setCircleCrop(true)
                                 .build()
-                                .a()
-                                .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                                .buildRequest()
+                                .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         setBitmap(resource);
@@ -116,7 +116,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                                     private void setBitmap(Bitmap bitmap) {
                                         // A new RemoteViews that sets only the image, pushed
                                         // separately from the updateViews push.
-                                        RemoteViews views = new RemoteViews(service.getPackageName(), getLayout(service));
+                                        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
                                         if (bitmap == null) {
                                             views.setImageViewBitmap(com.utility.R.id.image,
                                                     BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget));
@@ -125,7 +125,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                                             // or roundCorners step.
                                             views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                         }
-                                        pushUpdate(service, views, appWidgetIds);
+                                        pushPartialUpdate(service, views, appWidgetIds);
                                     }
                                 });
                     }
@@ -148,8 +148,8 @@ public class AppWidget_4x5 extends AppWidgetBase {
      */
     private void updateViews(MusicService service, int[] appWidgetIds) {
         // Build the widget update
-        RemoteViews views = new RemoteViews(service.getPackageName(), getLayout(service));
-        applyCommonViews(service, views);
+        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+        bindCommonViews(service, views);
 
         final boolean isPlaying = service.isPlaying();
         final Song song = AppPreferences.getCurrentSong(service);
@@ -169,7 +169,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 // The queue position is 0-based, so index 0 in a 20-song queue shows "1/20".
                 views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
-                views.setTextViewText(com.utility.R.id.text, getArtistText(song));
+                views.setTextViewText(com.utility.R.id.text, formatSubtitle(song));
                 int mPosition = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(mPosition));
@@ -211,7 +211,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
 
     @Override
-    public String getName() {
+    public String getWidgetName() {
         return "app_widget_big_4x5";
     }
 

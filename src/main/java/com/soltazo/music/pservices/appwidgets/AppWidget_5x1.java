@@ -134,9 +134,9 @@ public class AppWidget_5x1 extends AppWidgetBase {
                     imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
                             .setCircleCrop(true)
                             .build()
-                            .a()
-                            .a()
-                            .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .buildRequest()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 
                                 @Override
                                 public void onLoadFailed(Exception exception, Drawable errorDrawable) {
@@ -182,7 +182,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     }
 
     @Override
-    public int getRowSpan() {
+    public int getWidgetType() {
         return 1;
     }
 }

@@ -101,9 +101,9 @@ public class AppWidget_5x2 extends AppWidgetBase {
                         imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
                                 .setCircleCrop(true)
                                 .build()
-                                .a()
-                                .a()
-                                .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                                .buildRequest()
+                                .centerCrop()
+                                .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 
                                     @Override
                                     public void onLoadFailed(Exception exception, Drawable errorDrawable) {
@@ -131,7 +131,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                                                     imageSize, cornerRadius, 0, 0, 0);
                                             view.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                         }
-                                        pushUpdate(service, view, finalAppWidgetIds);
+                                        pushPartialUpdate(service, view, finalAppWidgetIds);
                                     }
                                 });
                     }
@@ -225,7 +225,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     }
 
     @Override
-    public int getRowSpan() {
+    public int getWidgetType() {
         return 2;
     }
 }

@@ -16,7 +16,7 @@ import com.soltazo.music.data.models.Song;
 import com.soltazo.music.pservices.MusicService;
 import com.soltazo.music.pservices.appwidgets.base.AppWidgetBase;
 import com.soltazo.music.pservices.artwork.SongImageLoader;
-import com.soltazo.music.pservices.utils.DisplayUtils;
+import com.soltazo.music.pservices.util.DisplayUtils;
 import com.soltazo.music.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -93,8 +93,8 @@ public class AppWidget_5x5 extends AppWidgetBase {
                         imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
                                 .setCircleCrop(true)
                                 .build()
-                                .a()
-                                .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                                .buildRequest()
+                                .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         setBitmap(resource);
@@ -117,7 +117,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                                             // pushed as is, without resizing or rounded corners.
                                             remoteViews.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                         }
-                                        pushUpdate(service, remoteViews, finalAppWidgetIds);
+                                        pushPartialUpdate(service, remoteViews, finalAppWidgetIds);
                                     }
                                 });
                     }
@@ -212,7 +212,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
     }
 
     @Override
-    public int getRowSpan() {
+    public int getWidgetType() {
         return 5;
     }
 }

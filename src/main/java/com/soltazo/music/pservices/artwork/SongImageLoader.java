@@ -6,12 +6,12 @@ import com.SirmaDevs.music.mp3.player.R;
 import com.soltazo.music.data.models.Song;
 import com.soltazo.music.pservices.util.AlbumArtUri;
 import com.soltazo.music.ui.custom.glide.model.SongPathModel;
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h.c;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
 
 public class SongImageLoader {
 
@@ -19,25 +19,25 @@ public class SongImageLoader {
      * Applied to every request that buildRequest produces, so all song artwork loads share this
      * one setting.
      */
-    public static final b_2 diskCacheStrategy = b_2.NONE;
+    public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
 
     /**
      * forceOriginalSize picks the source: true loads from the song's file path (song.data), false
      * from the album art URI built from song.albumId.
      */
-    public static d_2 loadSongImage(j requestManager, Song song, boolean forceOriginalSize) {
+    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean forceOriginalSize) {
         if (forceOriginalSize)
-            return requestManager.a(new SongPathModel(song.data));
+            return requestManager.load(new SongPathModel(song.data));
         else
-            return requestManager.a(AlbumArtUri.fromAlbumId(song.albumId));
+            return requestManager.load(AlbumArtUri.fromAlbumId(song.albumId));
     }
 
     /**
      * Only song.dateModified varies between songs here; the other two arguments are constant, so
      * songs with equal dateModified get equal signatures.
      */
-    public static c_2 getSongSignature(Song song) {
-        return new c(String.valueOf(""), song.dateModified, 0);
+    public static Key getSongSignature(Song song) {
+        return new MediaStoreSignature(String.valueOf(""), song.dateModified, 0);
     }
 
     /**
@@ -45,15 +45,15 @@ public class SongImageLoader {
      */
     public static class SongImageRequestBuilder {
 
-        final j requestManager;
+        final RequestManager requestManager;
         final Song song;
         boolean circleCrop;
 
-        public static SongImageRequestBuilder create(j requestManager, Song song) {
+        public static SongImageRequestBuilder create(RequestManager requestManager, Song song) {
             return new SongImageRequestBuilder(requestManager, song);
         }
 
-        private SongImageRequestBuilder(j requestManager, Song song) {
+        private SongImageRequestBuilder(RequestManager requestManager, Song song) {
             this.requestManager = requestManager;
             this.song = song;
         }
@@ -83,14 +83,14 @@ public class SongImageLoader {
          * circleCrop is passed as loadSongImage's forceOriginalSize, so true reads the song file
          * path. Size is fixed at 400 by 400, with ic_img_song_default as the default drawable.
          */
-        public a_2<?, Bitmap> buildRequest() {
+        public BitmapRequestBuilder<?, Bitmap> buildRequest() {
             return loadSongImage(builder.requestManager, builder.song, builder.circleCrop)
-                    .l()
-                    .a(diskCacheStrategy)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(getSongSignature(builder.song));
+                    .asBitmap()
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(getSongSignature(builder.song));
         }
     }
 }

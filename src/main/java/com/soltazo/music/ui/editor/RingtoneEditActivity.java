@@ -49,7 +49,7 @@ import butterknife.OnTouch;
 
 import com.SirmaDevs.music.mp3.player.R;
 import com.soltazo.music.data.DataManager;
-import com.soltazo.music.ui.base.BaseActivity;
+import com.soltazo.music.ui.base.BaseActivity2;
 import com.soltazo.music.utils.ToastUtils;
 import com.utility.UtilsLib;
 
@@ -59,7 +59,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Locale;
 
-public class RingtoneEditActivity extends BaseActivity implements View.OnClickListener, MarkerView.MarkerListener, WaveformView.WaveformListener {
+public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickListener, MarkerView.MarkerListener, WaveformView.WaveformListener {
 
     private boolean isPreviewPlayback;
     private long loadStartTime;
@@ -302,7 +302,7 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
      */
     @OnTouch(R.id.seekbar_preview)
     public boolean onTouch(View args0, MotionEvent args1) {
-        return !playbackController.isReady();
+        return !playbackController.isShifted();
     }
 
     @OnClick(R.id.btn_middle)
@@ -705,7 +705,7 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
         ButterKnife.bind(this);
         updatePlayButtons();
         setSupportActionBar(this.mToolbar);
-        setContainer(findViewById(com.utility.R.id.container));
+        applyThemeBackground(findViewById(com.utility.R.id.container));
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         density = metrics.density;
@@ -730,6 +730,7 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
                 // first pass and segment 2 restarts the second pass before seeking. When shifted,
                 // the controller's shift is subtracted because the player holds a byte range.
                 if (fromUser) {
+                    progress = progress * 1000;
                     int segment = playbackController.getSegment(progress);
                     switch (editMode) {
                         case MODE_TRIM:
@@ -1136,10 +1137,10 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
         mEndMarker.setLayoutParams(paramsEndMarker);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             try {
-                mAudioName.setText(DataManager.getInstance().getDatabase().getSongByPath(filePath).title);
+                mAudioName.setText(DataManager.getInstance().getDaoHelper().getSongByPath(filePath).title);
                 mInfo.setText(infoText);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1236,7 +1237,7 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
      * a NumberFormatException.
      */
     private String formatTime(int pixels) {
-        if (mWaveformView != null && mWaveformView.isReady()) {
+        if (mWaveformView != null && mWaveformView.isInitialized()) {
             double time = mWaveformView.pixelToSeconds(pixels);
             return formatSeconds(time);
         } else {
@@ -1633,7 +1634,7 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
                 length1 = (int) (duration1 - (endTime - startTime));
                 break;
             case MODE_DUPLICATE:
-                double duration2 = mWaveformView.pixelToSeconds(waveformLength - startPos);
+                double duration2 = mWaveformView.pixelToSeconds(waveformLength);
                 startFrame = mWaveformView.secondsToFrame(0.0);
                 endFrame = mWaveformView.secondsToFrame(endTime);
                 length2 = mWaveformView.secondsToFrame(startTime);
@@ -1788,7 +1789,7 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void finishWithResult() {
-        setResult(RESULT_OK, new Intent());
+        setResult(RESULT_OK, new Intent().setData(savedUri));
         finish();
     }
 
@@ -1889,7 +1890,7 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
 
     private void updatePlaybackProgress() {
         if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying() && playbackController.isReady()) {
+            if (mediaPlayer.isPlaying() && playbackController.isShifted()) {
                 int currentPos = 0;
                 // A shifted controller means the player holds a byte range, so the controller's
                 // shift is added to get the position in the whole file.
@@ -2034,7 +2035,7 @@ public class RingtoneEditActivity extends BaseActivity implements View.OnClickLi
                         );
                         break;
                     case MODE_DUPLICATE:
-                        soundFile.saveSegmentPair(outFile,
+                        soundFile.saveTwoSegments(outFile,
                                 startFrame,
                                 endFrame - startFrame,
                                 secondStart,

@@ -50,7 +50,7 @@ public class ExcludeSongActivity extends BaseActivity2 {
 
     private void setupToolbar() {
         setSupportActionBar(toolbarExcludeSongs);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Make the toolbar title scroll as a marquee
         try {
@@ -76,12 +76,12 @@ public class ExcludeSongActivity extends BaseActivity2 {
 
         }
 
-        g().a(R.string.act_title_exclude_song);
+        getSupportActionBar().setTitle(R.string.act_title_exclude_song);
         applyThemeBackground(container);
 
-        FragmentNavigator.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", f(), R.id.fr_exclude_folder);
+        FragmentNavigator.navigateTo(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.fr_exclude_folder);
 
-        f().a(() -> refreshActionBar());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> refreshActionBar());
     }
 
     /**
@@ -90,9 +90,9 @@ public class ExcludeSongActivity extends BaseActivity2 {
      * empty.
      */
     private void refreshActionBar() {
-        Fragment fragment = f().a(R.id.fr_normal_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
         if (fragment != null && fragment instanceof IncludeFoldersFragment) {
-            g().a(R.string.act_title_include_song);
+            getSupportActionBar().setTitle(R.string.act_title_include_song);
             // The menu may not exist yet; onCreateOptionsMenu calls this again once it does.
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.ic_hide);
@@ -101,9 +101,9 @@ public class ExcludeSongActivity extends BaseActivity2 {
             return;
         }
 
-        fragment = f().a(R.id.fr_exclude_folder);
+        fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
-            g().a(R.string.act_title_exclude_song);
+            getSupportActionBar().setTitle(R.string.act_title_exclude_song);
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.show);
                 saveMenuItem.setVisible(!((ExcludeFoldersFragment) fragment).isFolderListEmpty());
@@ -132,13 +132,13 @@ public class ExcludeSongActivity extends BaseActivity2 {
         if (item.getItemId() == R.id.action_save) {
             // Same precedence as refreshActionBar: when both lists exist, the include list gets
             // the save action.
-            Fragment fragment = f().a(R.id.fr_normal_folder);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
             if (fragment != null && fragment instanceof IncludeFoldersFragment) {
                 ((IncludeFoldersFragment) fragment).submitSelectedFolders();
                 return true;
             }
 
-            fragment = f().a(R.id.fr_exclude_folder);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
                 ((ExcludeFoldersFragment) fragment).saveSelectedFolders();
                 return true;
@@ -148,10 +148,10 @@ public class ExcludeSongActivity extends BaseActivity2 {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         resetExcludeFragment();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ExcludeSongActivity extends BaseActivity2 {
      * Only an ExcludeFoldersFragment is reset; anything else in that container is left alone.
      */
     public void resetExcludeFragment() {
-        Fragment fragment = f().a(R.id.fr_exclude_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
             ((ExcludeFoldersFragment) fragment).reset();
         }

@@ -66,17 +66,17 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
         args.putParcelable("folder", folder);
 
         SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
-        fragment.a(STYLE_NO_TITLE, 0);
-        fragment.g(args);
+        fragment.setStyle(STYLE_NO_TITLE, 0);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Full width, with height following the content.
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -91,11 +91,11 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
         unbinder = ButterKnife.bind(this, v);
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
-        context = o();
+        context = getActivity();
         // Must be set before the title is built and before onViewCreated loads songs by this
         // folder's id.
-        folder = k().getParcelable("folder");
-        tvTitleDialogSongInFolder.setText(a(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
+        folder = getArguments().getParcelable("folder");
+        tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(v);
         return v;
@@ -110,7 +110,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
     }
 
     public void loadSongs() {
-        setSongs(DataManager.getInstance().getDbHelper().getSongListInFolder(folder.getId(), AppPreferences.getSongSortType(context), AppPreferences.getSongSortOrder(context)));
+        setSongs(DataManager.getInstance().getDaoHelper().getSongListInFolder(folder.getId(), AppPreferences.getSongSort(context), AppPreferences.isSongSortAscending(context)));
     }
 
     private void setupRecyclerView() {
@@ -122,19 +122,19 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
     }
 
     @Override
-    public void B() {
-        if (o() instanceof BaseActivity2) {
-            ((BaseActivity2) o()).addSongListener((SongListener) this);
+    public void onResume() {
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).addSongListener((SongListener) this);
             refreshAdapter();
         }
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
-        if (o() instanceof BaseActivity2) {
-            ((BaseActivity2) o()).removeSongListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).removeSongListener(this);
         }
     }
 
@@ -143,8 +143,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
             if (AppConfig.adsEnabled) {
                 // Ads only appear over an empty list. The placeholder image is hidden only when
                 // the shared native ad view is actually visible.
-                if (songs.isEmpty() && z()) {
-                    AdsUtils.showAdInContainer(llAdsContainerEmptySong, AdsHolder.emptyNativeAdView);
+                if (songs.isEmpty() && isVisible()) {
+                    AdsUtils.addAdView(llAdsContainerEmptySong, AdsHolder.emptyNativeAdView);
                     if (AdsHolder.emptyNativeAdView != null && AdsHolder.emptyNativeAdView.getVisibility() == View.VISIBLE)
                         ivSongNoSong.setVisibility(View.GONE);
                     else ivSongNoSong.setVisibility(View.VISIBLE);
@@ -175,13 +175,13 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
     public void setSongs(List<Song> songs) {
         this.songs.clear();
         if (songs != null) this.songs.addAll(songs);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         setEmptyViewVisible(this.songs.isEmpty());
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -240,6 +240,6 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
      * Events can arrive before the adapter is created; they are ignored until then.
      */
     private void refreshAdapter() {
-        if (adapter != null) adapter.c();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 }

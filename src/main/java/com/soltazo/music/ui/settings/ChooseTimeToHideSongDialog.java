@@ -50,10 +50,10 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View dialogView = o().getLayoutInflater().inflate(R.layout.dialog_choose_time_hide_song, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_choose_time_hide_song, null);
         ButterKnife.bind(this, dialogView);
 
-        hideDurationMillis = AppPreferences.getDurationHideSong(o());
+        hideDurationMillis = AppPreferences.getDurationHideSong(getActivity());
 
         selectOptionFor(hideDurationMillis);
 
@@ -65,14 +65,14 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                     || actionId == EditorInfo.IME_ACTION_GO
                     || actionId == EditorInfo.IME_ACTION_NEXT
                     || actionId == EditorInfo.IME_ACTION_SEND) {
-                UtilsLib.showOrHideKeyboard(o(), false);
+                UtilsLib.showOrHideKeyboard(getActivity(), false);
             }
             return false;
         });
 
-        MaterialDialog dialog = new MaterialDialog.Builder(o())
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(dialogView, false)
-                .c();
+                .build();
         return dialog;
     }
 
@@ -86,7 +86,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
             rd_other.setChecked(false);
         }
         et_other.setText("");
-        UtilsLib.showOrHideKeyboard(o(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
         switch (view.getId()) {
             case R.id.rd_option_1:
                 hideDurationMillis = 3_000L;
@@ -129,13 +129,13 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                 if (finishListener != null) {
                     finishListener.onClick(view);
                 }
-                b();
+                dismiss();
                 break;
             case R.id.btn_ok:
                 // When custom is chosen, empty input or a value of 0 or less shows an error and
                 // keeps the dialog open with nothing saved.
                 if (rd_other.isChecked() && (TextUtils.isEmpty(et_other.getText().toString()) || Long.valueOf(et_other.getText().toString()) <= 0)) {
-                    ToastUtils.showToast(o(), R.string.msg_error_input);
+                    ToastUtils.showToast(getActivity(), R.string.msg_error_input);
                     return;
                 }
                 // The custom value is entered in seconds
@@ -143,14 +143,14 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
                     // Converts seconds to milliseconds, e.g. 45 typed gives 45000.
                     hideDurationMillis = Long.valueOf(et_other.getText().toString()) * 1000;
                 }
-                AppPreferences.setDurationHideSong(o(), hideDurationMillis);
+                AppPreferences.setDurationHideSong(getActivity(), hideDurationMillis);
                 if (finishListener != null) {
                     // Only OK sets the tag, which carries the saved milliseconds to the listener.
                     // Cancel passes the view without setting it.
                     view.setTag(hideDurationMillis);
                     finishListener.onClick(view);
                 }
-                b();
+                dismiss();
                 break;
             default:
                 break;

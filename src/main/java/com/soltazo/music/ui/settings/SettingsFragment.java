@@ -1,8 +1,8 @@
 package com.soltazo.music.ui.settings;
 
-import a.a.d.g;
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Predicate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +48,7 @@ import com.soltazo.music.ui.theme.ChangeThemeActivity;
 import com.soltazo.music.utils.AppActions;
 import com.soltazo.music.utils.ToastUtils;
 import com.soltazo.music.utils.sendanywheresdk.ReceiverService;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
 
@@ -108,7 +108,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
 
     private MusicScanner musicScanner;
     private WebFetcher webFetcher;
-    private h rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private int pendingCount = 0;
     private int counter = 0;
     private long scanStartTime = 0;
@@ -124,34 +124,34 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
         Bundle args = new Bundle();
 
         SettingsFragment fragment = new SettingsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        this.context = m();
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, v);
 
-        musicScanner = new MusicScanner(o());
+        musicScanner = new MusicScanner(getActivity());
         webFetcher = new WebFetcher();
 
         return v;
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState)
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         initSettings();
         hideProViews();// to detection has pro version
 
@@ -179,10 +179,10 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
         // overlay permission is gone, the permission request starts again here.
         swLockScreen.setChecked(AppPreferences.isOnOffPlayLockscreen(context));
         updateLockScreen(swLockScreen.isChecked());
-        com.github.a.a.a.a.b_2.a()
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(checked -> {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.checkInternetConnectivity()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(checked -> {
 
                 });
 
@@ -198,7 +198,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         AppPreferences.setGridAlbum(context, isChecked);
-        EventBus.a().c(new MessageEvent(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new MessageEvent(EventType.GRID_VIEWS));
     }
 
     @OnClick(R.id.ll_settings_album_type)
@@ -221,7 +221,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
         // Turning this off also drops the stored played position, so nothing is resumed later.
         if (!AppPreferences.isSavePlayedSong(context))
         {
-            DataManager.getInstance().getSongRepository().clearSongInPlayedPosition();//trigger to clear song
+            DataManager.getInstance().getDaoHelper().clearSongInPlayedPosition();//trigger to clear song
         }
     }
 
@@ -280,13 +280,13 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
             {
                 swLockScreen.setChecked(true);
                 AppPreferences.setOnOffPlayLockscreen(context, true);
-                LockScreenManager.enable(m().getApplicationContext());
+                LockScreenManager.enable(getContext().getApplicationContext());
             }
         } else
         {
             swLockScreen.setChecked(false);
             AppPreferences.setOnOffPlayLockscreen(context, false);
-            LockScreenManager.disable(m().getApplicationContext());
+            LockScreenManager.disable(getContext().getApplicationContext());
         }
 
     }
@@ -322,25 +322,25 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     }
 
 
-    public g_2<String> getCountryFromIp()
+    public Observable<String> getCountryFromIp()
     {
-        return g_2.a((i_2<String>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try
             {
                 String itunesGcc = webFetcher.fetch("http://gsp1.apple.com/pep/gcc");
-                emitter.a(itunesGcc.toLowerCase());
-                emitter.y_();
+                emitter.onNext(itunesGcc.toLowerCase());
+                emitter.onComplete();
             } catch (Exception e)
             {
             }
-            emitter.a("");
-            emitter.y_();
+            emitter.onNext("");
+            emitter.onComplete();
         });
     }
 
-    private g_2<String> getCountryFromSim()
+    private Observable<String> getCountryFromSim()
     {
-        return g_2.a((i_2<String>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try
             {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -349,20 +349,20 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
                 // the network check.
                 if (simCountry != null && simCountry.length() == 2)
                 { // SIM country code is available
-                    emitter.a(simCountry.toLowerCase(Locale.US));
+                    emitter.onNext(simCountry.toLowerCase(Locale.US));
                 } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA)
                 { // not a CDMA phone
                     String networkCountry = telephonyManager.getNetworkCountryIso();
                     if (networkCountry != null && networkCountry.length() == 2)
                     { // network country code is available
-                        emitter.a(networkCountry.toLowerCase(Locale.US));
+                        emitter.onNext(networkCountry.toLowerCase(Locale.US));
                     }
                 }
             } catch (Exception e)
             {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.y_();
+            emitter.onComplete();
         });
     }
 
@@ -404,7 +404,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     private void showScanResult(List<Song> new_songs)
     {
         hideProgress();
-        ToastUtils.show(context, R.string.lbl_rescan_audio_done);
+        ToastUtils.showToast(context, R.string.lbl_rescan_audio_done);
         StringBuilder builder = new StringBuilder();
         builder.append(context.getString(R.string.lbl_found))
                 .append(" ")
@@ -426,7 +426,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
             builder.append(context.getString(R.string.lbl_new_songs));
         }
 
-        ToastUtils.show(context, builder.toString());
+        ToastUtils.showToast(context, builder.toString());
     }
 
     /**
@@ -462,7 +462,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     {
         // The snapshot must be taken before the scan starts, or the new songs would already be in
         // it and the count would be 0.
-        scannedSongs = DataManager.getInstance().getSongRepository().getSongList();
+        scannedSongs = DataManager.getInstance().getDaoHelper().getSongList();
         ScanDialog scanDialog = new ScanDialog(context, this);
         scanDialog.startScan();
 
@@ -471,13 +471,13 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     @OnClick(R.id.ll_settings_exclude_songs)
     void onExcludeSongs()
     {
-        a(new Intent(context, ExcludeSongActivity.class));
+        startActivity(new Intent(context, ExcludeSongActivity.class));
     }
 
     @OnClick(R.id.iv_help_icon)
     void onShowRememberNote()
     {
-        new MaterialDialog.Builder(context).b(R.string.s_remember_position_detail).d(R.string.ok).d();
+        new MaterialDialog.Builder(context).content(R.string.s_remember_position_detail).positiveText(R.string.ok).show();
     }
 
     @OnClick(R.id.ll_settings_get_pro_version)
@@ -502,7 +502,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     void onChangeThemes()
     {
         Intent i = new Intent(context, ChangeThemeActivity.class);
-        a(i);
+        startActivity(i);
     }
 
     @OnClick(R.id.ll_settings_language)
@@ -510,12 +510,12 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     {
         // Both country lookups are merged, and empty codes are dropped. If nothing remains, "US"
         // is used; an error also falls back to "US".
-        g_2.a(getCountryFromSim(), getCountryFromIp())
-                .a((g<String>) country -> !TextUtils.isEmpty(country))
-                .b("US") // Default contry code
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(
+        Observable.merge(getCountryFromSim(), getCountryFromIp())
+                .filter((Predicate<String>) country -> !TextUtils.isEmpty(country))
+                .first("US") // Default contry code
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         country -> {
                             showLanguageDialog(country);
                         },
@@ -593,22 +593,22 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
         int oldSelected = position;
         SettingsContextHelper.getLanguage(context);
 
-        new MaterialDialog.Builder(context).a(R.string.tt_select_language)
-                .a(displayLanague)
-                .a(position, (dialog, view, which, text) -> true)
-                .d(R.string.ok)
-                .a((dialog, which) -> {
+        new MaterialDialog.Builder(context).title(R.string.tt_select_language)
+                .items(displayLanague)
+                .itemsCallbackSingleChoice(position, (dialog, view, which, text) -> true)
+                .positiveText(R.string.ok)
+                .onPositive((dialog, which) -> {
                     // Index 0 is the Auto row, so it is stored as "auto" rather than matched to a
                     // code.
-                    if (dialog.k() != oldSelected)
+                    if (dialog.getSelectedIndex() != oldSelected)
                     {
-                        if (dialog.k() == 0)
+                        if (dialog.getSelectedIndex() == 0)
                         {
                             SettingsContextHelper.setLanguage(context, "auto");
                             restartAfterLanguageChange();
                         } else
                         {
-                            String lang = displayLanague.get(dialog.k());
+                            String lang = displayLanague.get(dialog.getSelectedIndex());
                             for (String lang_ : lanagues)
                             {
                                 String[] language_code_ = lang_.split("-");
@@ -632,15 +632,15 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
                             }
                         }
                     }
-                }).d();
+                }).show();
     }
 
     private void restartAfterLanguageChange()
     {
         // The dialog cannot be cancelled, which keeps input blocked during the 3-second wait
         // before the activity is recreated.
-        final MaterialDialog pd = new MaterialDialog.Builder(context).b(R.string.s_restart_to_change_config).a(false)
-                .b(false).d();
+        final MaterialDialog pd = new MaterialDialog.Builder(context).content(R.string.s_restart_to_change_config).cancelable(false)
+                .canceledOnTouchOutside(false).show();
         new Handler().postDelayed(() -> {
             pd.dismiss();
             ((BaseActivity) context).recreate();
@@ -656,9 +656,9 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     @OnClick(R.id.ll_settings_gift)
     void onOpenGift()
     {
-        if (rewardedAd != null && rewardedAd.a())
+        if (rewardedAd != null && rewardedAd.isLoaded())
         {
-            rewardedAd.b();
+            rewardedAd.show();
         }
     }
 
@@ -666,32 +666,32 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     void onHidenTabs()
     {
         new MaterialDialog.Builder(context)
-                .a(R.string.title_hiden_tab)
-                .c(R.array.titles)
-                .a(AppPreferences.getTabsShowed(context), (dialog, which, text) -> {
+                .title(R.string.title_hiden_tab)
+                .items(R.array.titles)
+                .itemsCallbackMultiChoice(AppPreferences.getTabsShowed(context), (dialog, which, text) -> {
                     // Returning false keeps the previous selection. Per the toast, at least two
                     // tabs must stay visible.
-                    if (dialog.l().length == 1)
+                    if (dialog.getSelectedIndices().length == 1)
                     {
-                        ToastUtils.show(context, R.string.s_number_tab_need_greater_1);
+                        ToastUtils.showToast(context, R.string.s_number_tab_need_greater_1);
                         return false;
                     }
 
                     return true;
                 })
-                .a(new Integer[]{5})
-                .b()
-                .d(R.string.ok)
-                .a((dialog, which) -> {
+                .itemsDisabledIndices(new Integer[]{4})
+                .alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok)
+                .onPositive((dialog, which) -> {
                     // Arrays are compared by content and order, so the event is posted only when
                     // the shown tabs really change.
-                    if (!Arrays.toString(dialog.l()).equals(Arrays.toString(AppPreferences.getTabsShowed(context))))
+                    if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(AppPreferences.getTabsShowed(context))))
                     {
-                        AppPreferences.setTabsShowed(context, dialog.l());
-                        EventBus.a().c(EventType.MAIN_TAB_CHANGE);
+                        AppPreferences.setTabsShowed(context, dialog.getSelectedIndices());
+                        EventBus.getDefault().post(new MessageEvent(EventType.MAIN_TAB_CHANGE));
                     }
                 })
-                .d();
+                .show();
     }
 
     private void updateHideShortTime(long timer)
@@ -704,10 +704,10 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
             tv_hide_short_time.setVisibility(View.GONE);
         }
 
-        String desc = p().getString(R.string.lbl_hide_song_small) + " ";
+        String desc = getResources().getString(R.string.lbl_hide_song_small) + " ";
         // The timer is in milliseconds and is truncated to whole seconds: 30000 gives "30", 1500
         // gives "1".
-        desc += timer / 1000 + " " + p().getString(R.string.lbl_seconds);
+        desc += timer / 1000 + " " + getResources().getString(R.string.lbl_seconds);
         tv_hide_short_time.setText(desc);
     }
 
@@ -715,7 +715,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     public void onDurationHideSong()
     {
         ChooseTimeToHideSongDialog timeToHideDialog = new ChooseTimeToHideSongDialog();
-        timeToHideDialog.setOnButtonClickListener(v -> {
+        timeToHideDialog.setFinishListener(v -> {
             switch (v.getId())
             {
                 case R.id.btn_cancel:
@@ -727,7 +727,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
                         tv_hide_short_time.setVisibility(View.GONE);
                     }, 50);
 
-                    AppPreferences.setOnOffHideSong(o(), false);
+                    AppPreferences.setOnOffHideSong(getActivity(), false);
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
 
@@ -740,7 +740,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
                         }
                     }, 50);
 
-                    AppPreferences.setOnOffHideSong(o(), true);
+                    AppPreferences.setOnOffHideSong(getActivity(), true);
                     // The dialog must set a Long tag on the OK button; any other tag type throws
                     // ClassCastException here.
                     final long timer = (long) v.getTag();
@@ -749,9 +749,9 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
             }
             // The song list is refreshed for both buttons, since either one can change which songs
             // are hidden.
-            EventBus.a().c(new MessageEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         });
-        timeToHideDialog.a(r(), "choose_duration");
+        timeToHideDialog.show(getFragmentManager(), "choose_duration");
     }
 
     @OnTouch(R.id.sw_hide_song)
@@ -764,8 +764,8 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
             if (sw_hide_song.isChecked())
             {
                 sw_hide_song.setChecked(false);
-                AppPreferences.setOnOffHideSong(o(), false);
-                EventBus.a().c(new MessageEvent(EventType.SONG_LIST_CHANGED));
+                AppPreferences.setOnOffHideSong(getActivity(), false);
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else
             {
@@ -787,22 +787,22 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
             public long getTimer()
 
             {
-                return AppPreferences.getTimerSong(o());
+                return AppPreferences.getTimerSong(getActivity());
             }
 
             @Override
             public void setTimer(long timer)
             {
-                AppPreferences.setTimerSong(o(), timer);
+                AppPreferences.setTimerSong(getActivity(), timer);
             }
         });
-        sleepTimerDialog.a(r(), "dialog");
+        sleepTimerDialog.show(getFragmentManager(), "dialog");
     }
 
     @Override
-    public void h()
+    public void onDestroyView()
     {
-        super.h();
+        super.onDestroyView();
         // After unbind, the bound view fields are null. Methods called from outside must check for
         // null, as the lock-screen helpers do.
         unbinder.unbind();
@@ -813,21 +813,21 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     {
 
         // The share dialog opens only with a network connection; otherwise just a toast is shown.
-        if ((UtilsLib.isNetworkConnect(o())))
+        if ((UtilsLib.isNetworkConnect(getActivity())))
         {
             SmartShareDialog smartShareDialog = SmartShareDialog.newInstance();
-            smartShareDialog.a(r(), "SmartShare");
+            smartShareDialog.show(getFragmentManager(), "SmartShare");
             smartShareDialog.setListener(path -> {
                 Intent serviceSend = new Intent(context, ReceiverService.class);
                 // The chosen path reaches ReceiverService under "key_extra"; the service must read
                 // the same key.
                 serviceSend.putExtra("key_extra", path);
                 ReceiverService.start(context, serviceSend);
-                ToastUtils.show(context, p().getString(R.string.message_processing));
+                ToastUtils.showToast(context, getResources().getString(R.string.message_processing));
             });
         } else
         {
-            ToastUtils.show(context, context.getResources().getString(R.string.smartshare_no_network));
+            ToastUtils.showToast(context, context.getResources().getString(R.string.smartshare_no_network));
         }
     }
 }

@@ -108,10 +108,10 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.context = m();
-        // Created and attached here. It is detached in h() before the views are unbound.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
+        // Created and attached here. It is detached in onDestroyView() before the views are unbound.
         this.presenter = new SongsPresenter(context);
         this.presenter.attachView(this);
     }
@@ -160,8 +160,8 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
 
 
     private void setupSearch() {
-        ToastUtils.setKeyboardVisible(o(),false);
-        actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white),
+        ToastUtils.setKeyboardVisible(getActivity(),false);
+        actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white),
                 PorterDuff.Mode.SRC_IN);
 
         actvSongSearchTrack.setOnEditorActionListener((v, actionId, event) -> {
@@ -171,7 +171,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
                     actionId == EditorInfo.IME_ACTION_SEND ||
                     actionId == EditorInfo.IME_ACTION_NEXT) {
                 search(actvSongSearchTrack.getText().toString());
-                UtilsLib.showOrHideKeyboard(getHostActivity(), false);
+                UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
                 // Focus is requested again 200 ms after the keyboard is hidden.
                 new Handler().postDelayed(() -> actvSongSearchTrack.requestFocus(), 200);
             }
@@ -186,11 +186,11 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
 
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         try {
-            // The ad is added only when ads are on, the list is empty and z() holds.
-            if (AppConfig.adsEnabled && songs.isEmpty() && z()) {
+            // The ad is added only when ads are on, the list is empty and isVisibleToUser() holds.
+            if (AppConfig.adsEnabled && songs.isEmpty() && isVisibleToUser()) {
                 AdsUtils.addAdView(llAdsContainerEmptySong, AdsHolder.nativeAdView);
                 // The placeholder image is hidden only while an ad view exists and is visible.
                 if (AdsHolder.nativeAdView != null && AdsHolder.nativeAdView.getVisibility() == View.VISIBLE) {
@@ -205,7 +205,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     }
 
     private void updateEmptyState(boolean isEmpty){
-        // With no songs, sort and shuffle are hidden because there is nothing to act on. c() is
+        // With no songs, sort and shuffle are hidden because there is nothing to act on. onResume() is
         // called to try placing an ad.
         if (isEmpty) {
             btnSortList.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            c();
+            onResume();
         } else {
             btnSortList.setVisibility(View.VISIBLE);
             btnShuffleList.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     @Override
     public void onMoreClick(View v, Song song, int position) {
         // Created on the first press, then reused.
-        if (popupMenu == null) popupMenu = new SongContextMenu(context, r());
+        if (popupMenu == null) popupMenu = new SongContextMenu(context, getChildFragmentManager());
         popupMenu.show(v, song, position, songs);
     }
 
@@ -293,7 +293,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
             txtSearchTitle.setVisibility(View.VISIBLE);
             rlSongSearch.setVisibility(View.GONE);
             ibSongSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(o(),false);
+            ToastUtils.setKeyboardVisible(getActivity(),false);
         } else {
             actvSongSearchTrack.setText(null);
         }
@@ -305,13 +305,13 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
         if (rlSongSearch.getVisibility() == View.GONE) {
             rlSongSearch.setVisibility(View.VISIBLE);
             actvSongSearchTrack.requestFocus();
-            ToastUtils.setKeyboardVisible(o(),true);
+            ToastUtils.setKeyboardVisible(getActivity(),true);
             txtSearchTitle.setVisibility(View.GONE);
             ibSongSearch.setClickable(false);
         } else {
             rlSongSearch.setVisibility(View.GONE);
             txtSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(o(),false);
+            ToastUtils.setKeyboardVisible(getActivity(),false);
         }
     }
 
@@ -324,13 +324,13 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter is detached before unbind nulls the bound views.
         presenter.detachView();
         unbinder.unbind();

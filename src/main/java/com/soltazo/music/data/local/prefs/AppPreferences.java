@@ -9,7 +9,7 @@ import com.soltazo.music.data.models.sorts.ArtistSort;
 import com.soltazo.music.data.models.sorts.PlaylistSort;
 import com.soltazo.music.data.models.sorts.SongSort;
 import com.soltazo.music.pservices.MusicPlaybackUtils;
-import com.google.b.g;
+import com.google.gson.GsonBuilder;
 import com.utility.SharedPreference;
 
 import java.io.File;
@@ -219,9 +219,9 @@ public class AppPreferences {
     }
 
     public static void setCurrentSong(Context context, Song song) {
-        // The song is stored as the string from new g().a().a(song). getCurrentSong reads it back
+        // The song is stored as Gson JSON. getCurrentSong reads it back
         // through the same chain with Song.class.
-        SharedPreference.setString(context, "com.SirmaDevs.music.mp3.playerCURRENT_SONG", new g().a().a(song));
+        SharedPreference.setString(context, "com.SirmaDevs.music.mp3.playerCURRENT_SONG", new GsonBuilder().create().toJson(song));
     }
 
     /**
@@ -231,7 +231,7 @@ public class AppPreferences {
     public static Song getCurrentSong(Context context) {
         final String jsonSong = SharedPreference.getString(context, "com.SirmaDevs.music.mp3.playerCURRENT_SONG", null);
         if(jsonSong != null) {
-            Song song = new g().a().a(jsonSong, Song.class);
+            Song song = new GsonBuilder().create().fromJson(jsonSong, Song.class);
             if(song != null) {
                 // A null song.data makes the File constructor throw NullPointerException before
                 // the exists check.

@@ -57,14 +57,14 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
         // This "data" key must match the one read back in onCreateView.
         args.putParcelable("data", album);
         AlbumDetailsFragment fragment = new AlbumDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new AlbumDetailsPresenter(context);
         presenter.attachView(this);
     }
@@ -75,7 +75,7 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
         unbinder = ButterKnife.bind(this, v);
         sortMenu = new SortMenu(context);
         //album
-        album = k().getParcelable("data");
+        album = getArguments().getParcelable("data");
         return v;
     }
 
@@ -88,9 +88,9 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
     public void setupViews() {
         // The adapter holds songList itself, so showSongs refills this same instance instead of
         // replacing it.
-        songAdapter = new SongAdapter(context, songList, this);
+        adapter = new SongAdapter(context, songList, this);
         rvAlbumDetail.setLayoutManager(new LinearLayoutManager(context));
-        rvAlbumDetail.setAdapter(songAdapter);
+        rvAlbumDetail.setAdapter(adapter);
 
         // Swipe-refresh runs this same load again. showSongs clears before refilling, so repeated
         // loads never duplicate rows.
@@ -105,7 +105,7 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
 
     @Override
     public void showSongs(List<Song> songs) {
-        if (swipeRefreshAlbumDetail.b()) {
+        if (swipeRefreshAlbumDetail.isRefreshing()) {
             swipeRefreshAlbumDetail.setRefreshing(false);
         }
 
@@ -114,38 +114,38 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
         if (songs != null) {
             songList.addAll(songs);
         }
-        songAdapter.c();
+        adapter.notifyDataSetChanged();
 
-        // An empty result closes this screen after 250 ms, but only when u() also holds.
-        if (songList.isEmpty() && u()) {
+        // An empty result closes this screen after 250 ms, but only when isAdded() also holds.
+        if (songList.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> onBack(), 250);
         }
     }
 
     @Override
-    public void playSong(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // Playback covers the whole album starting at position; the song argument is not used.
-        MusicPlaybackUtils.playSongs(songList, position, true);
+        MusicPlaybackUtils.openQueue(songList, position, true);
     }
 
     @Override
-    public void showSongMenu(View view, Song song, int position) {
+    public void onMoreClick(View view, Song song, int position) {
         // The context menu is built once, on first use, and reused after that.
         if (songMenu == null) {
-            songMenu = new SongContextMenu(context, r());
+            songMenu = new SongContextMenu(context, getChildFragmentManager());
         }
         songMenu.show(view, song, position, songList);
     }
 
     @OnClick(R.id.ib_album_detail_back)
     void onBack() {
-        an().onBackPressed();
+        getBaseActivity().onBackPressed();
     }
 
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
-        MusicPlaybackUtils.shuffleSongs(songList, true);
+        MusicPlaybackUtils.openAndShuffleQueue(songList, true);
     }
 
     @OnClick(R.id.btn_sort_list)
@@ -154,8 +154,8 @@ public class AlbumDetailsFragment extends BaseFragment2 implements AlbumDetailsV
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Every bound view field is null after this, so nothing later may touch them.
         unbinder.unbind();
         presenter.detachView();

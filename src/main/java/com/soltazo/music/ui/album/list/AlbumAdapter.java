@@ -24,7 +24,7 @@ import java.util.List;
  * Shows albums as list rows or grid cells. The albums list is the fragment's own instance, which
  * it refills in place.
  */
-public class AlbumAdapter extends RecyclerView.a_2<BaseViewHolder> {
+public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private Context context;
     private List<Album> albums;
@@ -54,11 +54,11 @@ public class AlbumAdapter extends RecyclerView.a_2<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.bind(position);
+        holder.onBind(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // albums must not be null.
         return albums.size();
     }
@@ -88,7 +88,7 @@ public class AlbumAdapter extends RecyclerView.a_2<BaseViewHolder> {
          * bind.
          */
         @Override
-        protected void reset() {
+        protected void clear() {
             tvItemAlbumName.setText("");
             tvItemAlbumInfo.setText("");
             if (tvSongCount != null)
@@ -96,7 +96,7 @@ public class AlbumAdapter extends RecyclerView.a_2<BaseViewHolder> {
         }
 
         @Override
-        public void bind(int pos) {
+        public void onBind(int pos) {
             // Listeners are set again on every bind, so they capture the album and pos shown at
             // this position.
             final Album album = albums.get(pos);
@@ -111,7 +111,7 @@ public class AlbumAdapter extends RecyclerView.a_2<BaseViewHolder> {
                 tvSongCount.setText(String.valueOf(album.getNoOfTracks()));
             }
 
-            this.a.setOnClickListener(new SafeClickListener() {
+            this.itemView.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     // The listener is checked at click time, so with no listener taps are ignored.

@@ -8,7 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,14 +100,14 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     public static AlbumFragment newInstance() {
         Bundle args = new Bundle();
         AlbumFragment fragment = new AlbumFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
 
         presenter = new AlbumPresenter(context);
         presenter.attachView(this);
@@ -155,8 +155,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
 
     private void setupSearch() {
         //hide keyboard
-        ToastUtils.toggleKeyboard(o(), false);
-        actvAlbumSearch.getBackground().setColorFilter(android.support.v4.content.a_2.c(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
+        actvAlbumSearch.getBackground().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvAlbumSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Any of these IME actions runs the search with the current text.
             if (actionId == EditorInfo.IME_ACTION_SEARCH
@@ -166,7 +166,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
                     || actionId == EditorInfo.IME_ACTION_SEND) {
 
                 search(actvAlbumSearch.getText().toString());
-                UtilsLib.showOrHideKeyboard(an(), false);
+                UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
 
                 // Focus returns to the field after 200 ms, once the keyboard has been hidden.
                 new Handler().postDelayed(() -> {
@@ -195,7 +195,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
             ivAlbumNoAlbum.setVisibility(View.VISIBLE);
             llAdsContainerEmptyAlbum.setVisibility(View.VISIBLE);
 
-            updateAdsState();
+            onResume();
 
         } else {
             btnSortList.setVisibility(View.VISIBLE);
@@ -206,22 +206,22 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     }
 
     @Override
-    public void updateAdsState() {
-        super.updateAdsState();
+    public void onResume() {
+        super.onResume();
         // Any exception while updating ads is printed and ignored.
         try {
-            if (AppConfig.ADS_ENABLE && z()) {
+            if (AppConfig.adsEnabled && isVisibleToUser()) {
 
                 // While details are open, the ad update goes to that screen and this tab's empty
                 // container is left alone.
                 if (albumDetailsFragment != null) {
                     //send call to its child
-                    albumDetailsFragment.updateAdsState();
+                    albumDetailsFragment.onResume();
                 } else {
 
                     // Ads go into the empty-state container only when there are no albums.
                     if (albumList.isEmpty()) {
-                        AdsUtils.loadAds(llAdsContainerEmptyAlbum, AdsHolder.adView);
+                        AdsUtils.addAdView(llAdsContainerEmptyAlbum, AdsHolder.adView);
 
                         // The empty icon is hidden while a visible ad fills the container, and
                         // shown otherwise.
@@ -257,7 +257,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     @Override
     public void showAlbums(List<Album> albums) {
         // The refresh indicator is turned off here, whichever load produced this result.
-        if (swipeRefreshAlbums.b()) {
+        if (swipeRefreshAlbums.isRefreshing()) {
             swipeRefreshAlbums.setRefreshing(false);
         }
 
@@ -268,7 +268,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
             albumList.addAll(albums);
         }
         DebugLog.loge("mAlbumList: " + albumList.size());
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         // During a search the title is left unchanged. Otherwise it reads plain when empty or
         // carries the count, e.g. 12 albums give "<title> (12)".
@@ -291,8 +291,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     public void setGridMode(boolean b) {
         // Re-setting the adapter drops the existing item views, so they are inflated again with
         // the layout for b.
-        rvAlbums.setLayoutManager(b ? new GridLayoutManager(m(), 3) : new LinearLayoutManager(m()));
-         rvAlbums.setItemAnimator(new ah());
+        rvAlbums.setLayoutManager(b ? new GridLayoutManager(getContext(), 3) : new LinearLayoutManager(getContext()));
+         rvAlbums.setItemAnimator(new DefaultItemAnimator());
         rvAlbums.setAdapter(adapter);
         adapter.setGridMode(b);
     }
@@ -302,7 +302,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         // The reference is kept so later back presses and ad updates reach the details screen.
         albumDetailsFragment = AlbumDetailsFragment.newInstance(album);
         FragmentNavigator.navigateTo(albumDetailsFragment, true, "ALBUM_DETAILS",
-                r(), R.id.fr_album_details);
+                getChildFragmentManager(), R.id.fr_album_details);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            ToastUtils.toggleKeyboard(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         } else {
             actvAlbumSearch.setText(null);
         }
@@ -335,7 +335,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            ToastUtils.toggleKeyboard(o(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             //search title
             tvAlbumSearchTitle.setVisibility(View.GONE);
             //set clickable false
@@ -343,7 +343,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.toggleKeyboard(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -361,17 +361,17 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         // apply to this tab again.
         if (albumDetailsFragment != null) {
             //send call to its child
-            albumDetailsFragment.D();
+            albumDetailsFragment.release();
             albumDetailsFragment = null;
         }
         return super.onBackPressed();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bound views are null after unbind, and the presenter is detached, matching attachView in
-        // a().
+        // onCreate().
         unbinder.unbind();
         presenter.detachView();
     }

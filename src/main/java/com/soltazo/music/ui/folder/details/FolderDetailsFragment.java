@@ -64,27 +64,27 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
         arg.putString(PARAM_FOLDER_PATH, folderPath);
 
         FolderDetailsFragment fragment = new FolderDetailsFragment();
-        fragment.g(arg);
+        fragment.setArguments(arg);
 
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = m();
+        context = getContext();
         // newInstance always stores this key, though the stored path itself may be null.
-        folderPath = k().getString(PARAM_FOLDER_PATH);
-        greenDaoHelper = DataManager.getInstance().getGreenDaoHelper();
+        folderPath = getArguments().getString(PARAM_FOLDER_PATH);
+        greenDaoHelper = DataManager.getInstance().getDaoHelper();
 
         presenter = new FolderDetailsPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -99,15 +99,15 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
         // Shuffles whatever the list currently holds, which may be empty.
-        MusicPlaybackUtils.shuffleSongs(songs, true);
+        MusicPlaybackUtils.openAndShuffleQueue(songs, true);
     }
 
     public void initViews() {
@@ -127,7 +127,7 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     @Override
     public void showFolderSongs(Folder folder) {
         // Stops the refresh spinner when this result answers a pull.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()) {
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing()) {
             swipeRefreshFolderDetail.setRefreshing(false);
         }
 
@@ -149,12 +149,12 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
             songs.addAll(songList);
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         // Leaves the screen shortly after the folder turns out to be empty
         if (songs.isEmpty()) {
-            // The 250 ms delayed back press is posted only when u() holds.
-            if (u()) {
+            // The 250 ms delayed back press is posted only when isAdded() holds.
+            if (isAdded()) {
                 new Handler().postDelayed(() -> {
                     onBack();
                 }, 250);
@@ -164,16 +164,16 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
 
 
     @Override
-    public void onSongClicked(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // position indexes into songs, the same list given to the adapter.
-        MusicPlaybackUtils.playSongs(songs, position, true);
+        MusicPlaybackUtils.openQueue(songs, position, true);
     }
 
     @Override
-    public void onSongMoreClicked(View v, Song song, int position) {
+    public void onMoreClick(View v, Song song, int position) {
         // Created on first use and reused for later clicks.
         if (songOptionsPopup == null) {
-            songOptionsPopup = new SongContextMenu(context, r());
+            songOptionsPopup = new SongContextMenu(context, getChildFragmentManager());
         }
         songOptionsPopup.show(v, song, position, songs);
     }
@@ -190,8 +190,8 @@ public class FolderDetailsFragment extends BaseFragment2 implements FolderDetail
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

@@ -48,7 +48,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // The holder reads the folder at this position from the shared list.
-        holder.bindItem(position);
+        holder.onBind(position);
     }
 
     @Override
@@ -76,17 +76,17 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        protected void resetViews() {
+        protected void clear() {
             // Only the three text fields are emptied here; the icon and the click listeners are
-            // set again in bindItem.
+            // set again in onBind.
             tvItemFolderTitle.setText("");
             tvItemFolderPath.setText("");
             tvItemFolderCreated.setText("");
         }
 
         @Override
-        public void bindItem(int position) {
-            super.bindItem(position);
+        public void onBind(int position) {
+            super.onBind(position);
             final Folder folder = folders.get(position);
 
             tvItemFolderTitle.setText(folder.getName());
@@ -97,7 +97,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // The icon is chosen on every bind, so a recycled row never keeps the previous
             // folder's icon.
-            if (DataManager.getInstance().getFolderHelper().isExcludeFolder(folder.getId())){
+            if (DataManager.getInstance().getDaoHelper().isExcludeFolder(folder.getId())){
                 ToastUtils.loadImage(context, R.drawable.folder_blacklist, R.drawable.folder_blacklist, ivItemFolderAvatar);
             }else{
                 ToastUtils.loadImage(context, R.drawable.ic_folder, R.drawable.ic_folder, ivItemFolderAvatar);

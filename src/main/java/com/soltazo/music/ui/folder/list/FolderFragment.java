@@ -155,7 +155,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
                   treeFragment.onResume();
               }
               else if (folders.isEmpty()) {
-                    AdsUtils.showAds(llAdsContainerEmptyFolder,AdsHolder.adView);
+                    AdsUtils.addAdView(llAdsContainerEmptyFolder,AdsHolder.adView);
                     // The empty-state image shows only while no visible ad view exists.
                     if (AdsHolder.adView!=null && AdsHolder.adView.getVisibility()==View.VISIBLE){
                       ivNoFolders.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
                 // onResume.
                 if (treeFragment==null){
                     treeFragment = AudioFragment.newInstance();
-                    FragmentNavigator.navigateTo(treeFragment, false, "FOLDER_TREES", getFragmentManager(), R.id.fr_tree_folder);
+                    FragmentNavigator.navigateTo(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
                 }
                 else{
                     treeFragment.onResume();
@@ -246,7 +246,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
         // Each click creates a new details fragment for the folder's path and replaces the
         // previous reference.
         detailsFragment = FolderDetailsFragment.newInstance(folder.getPath());
-        FragmentNavigator.navigateTo(detailsFragment, true, "FOLDER_DETAILS", getFragmentManager(), R.id.fr_folder_details);
+        FragmentNavigator.navigateTo(detailsFragment, true, "FOLDER_DETAILS", getChildFragmentManager(), R.id.fr_folder_details);
     }
 
     @Override
@@ -263,6 +263,10 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @Override
     public synchronized boolean onBackPressed() {
         DebugLog.loge("");
+        // While the tree is showing, back goes to it first.
+        if (!showingFolders && treeFragment != null && treeFragment.onBackPressed()) {
+            return true;
+        }
         // The details fragment is released and cleared before default handling, so onResume no
         // longer tries to resume it.
         if (detailsFragment != null) {

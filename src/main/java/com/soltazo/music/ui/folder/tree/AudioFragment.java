@@ -142,7 +142,7 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
                     ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
                     UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200,
                             getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
-                    AdsUtils.showAds(llAdsContainerEmptySong, AdsHolder.adView);
+                    AdsUtils.addAdView(llAdsContainerEmptySong, AdsHolder.adView);
                     // The placeholder image hides only while the ad view is actually visible, so
                     // the two never show together.
                     if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE)
@@ -180,9 +180,9 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
                 : new GridLayoutManager(getContext(), 2));
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(adapter);
-        rvFolder.a(new ScrollStateListener() {
+        rvFolder.addOnScrollListener(new ScrollStateListener() {
             @Override
-            public void onScrollUp() {
+            public void onHide() {
                 // Scrolling up collapses rootOnAccess to 0 px. Scrolling down restores it to the
                 // toolbar height.
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200,
@@ -190,7 +190,7 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
             }
 
             @Override
-            public void onScrollDown() {
+            public void onShow() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200,
                         getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
@@ -202,7 +202,7 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
      * the presenter.
      */
     private void refreshContent() {
-        if (swipeRefreshFolders.b())
+        if (swipeRefreshFolders.isRefreshing())
             swipeRefreshFolders.setRefreshing(false);
         // songs holds only the entries that have a song, in list order. Play and menu indexes
         // point into songs, not adapter positions. In the list [dir, a.mp3, b.mp3], b.mp3 is
@@ -228,7 +228,7 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
         // it afterwards stops later reloads of the same folder from jumping back. A saved position
         // of 0 is treated as "nothing to restore".
         if (pathStack.lastElement().currentPosition != 0) {
-            ((LinearLayoutManager) rvFolder.getLayoutManager()).b(pathStack
+            ((LinearLayoutManager) rvFolder.getLayoutManager()).scrollToPositionWithOffset(pathStack
                     .lastElement().currentPosition, pathStack.lastElement().offsetPosition);
             pathStack.lastElement().currentPosition = 0;
             pathStack.lastElement().offsetPosition = 0;
@@ -275,7 +275,7 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
      * panel is shown if folders aren't showing. Otherwise back falls through to the base class.
      */
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         if (pathStack.size() > 1) {
             pathStack.pop();
             presenter.loadFolder(pathStack.lastElement().getPath());
@@ -323,16 +323,16 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
 
             presenter.loadFolder(pathStack.lastElement().getPath());
 
-            rvFolder.a(0);
+            rvFolder.scrollToPosition(0);
         } else {
-            Song song = DataManager.getInstance().getRepository().getSongByPath(item.getPath());
+            Song song = DataManager.getInstance().getDaoHelper().getSongByPath(item.getPath());
             // Tapping the song that is already current opens the player instead of restarting
             // playback.
             if (MusicPlaybackUtils.getCurrentSong().cursorId == song.cursorId) {
                 Intent intent = new Intent(context, PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent, 12);
             } else {
-                MusicPlaybackUtils.play(songs, songs.indexOf(song), true);
+                MusicPlaybackUtils.openQueue(songs, songs.indexOf(song), true);
             }
         }
     }
@@ -344,7 +344,7 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
     @Override
     public void onSongClick(Song song, int position) {
         // A song counts as current if either its data path or its cursorId matches.
-        if (MusicPlaybackUtils.getCurrentSong().getData().equals(song.getData())) {
+        if (song.getData().equals(MusicPlaybackUtils.getCurrentSong().getData())) {
             Intent intent = new Intent(context, PlayerActivity.class);
             ((Activity) context).startActivityForResult(intent, 12);
         } else {
@@ -352,13 +352,13 @@ public class AudioFragment extends BaseTreeFragment implements FolderView, FileC
                 Intent intent = new Intent(context, PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent, 12);
             } else {
-                MusicPlaybackUtils.play(songs, songs.indexOf(song), true);
+                MusicPlaybackUtils.openQueue(songs, songs.indexOf(song), true);
             }
         }
     }
 
     @Override
-    public void onSongMenuClick(View view, Song song, int position) {
+    public void onMoreClick(View view, Song song, int position) {
         // The menu is created on first use and reused after that.
         if (songMenu == null) songMenu = new SongContextMenu(context, getFragmentManager());
         songMenu.show(view, song, songs.indexOf(song), songs);

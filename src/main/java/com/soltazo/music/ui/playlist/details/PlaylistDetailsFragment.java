@@ -124,7 +124,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = m();
+        context = getContext();
 
         // Needs the arguments written by newInstance, read back with the same key.
         playlistId = getArguments().getLong("playlistId");
@@ -165,7 +165,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
      */
     public void setupSongList() {
         adapter = new SongAdapter(context, songs, this);
-        adapter.setPlaylistId(playlistId);
+        adapter.setPendingTag(playlistId);
 
         rvPlDetail.setLayoutManager(new LinearLayoutManager(context));
         rvPlDetail.setAdapter(adapter);
@@ -214,10 +214,10 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
                     String name = editText.getText().toString().trim();
 
                     if (name.isEmpty()) {
-                        ToastUtils.show(context, R.string.msg_playlist_name_empty);
+                        ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                     } else {
                         if (presenter.playlistExists(name)) {
-                            ToastUtils.show(context, R.string.msg_playlist_name_exist);
+                            ToastUtils.showToast(context, R.string.msg_playlist_name_exist);
                         } else {
                             presenter.createPlaylist(name);
                             materialDialog.dismiss();
@@ -245,13 +245,13 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
         ThemeColors colors = ThemeManager.getInstance().getCurrentTheme();
 
-        view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(colors.backgroundRes);
+        view.findViewById(R.id.menu_shuffle_all).setBackgroundResource(colors.backgroundResId);
         view.findViewById(R.id.menu_shuffle_all).setOnClickListener(v -> {
             popupWindow.dismiss();
             MusicPlaybackUtils.openAndShuffleQueue(songs, true);
         });
 
-        view.findViewById(R.id.menu_save_as).setBackgroundResource(colors.backgroundRes);
+        view.findViewById(R.id.menu_save_as).setBackgroundResource(colors.backgroundResId);
         view.findViewById(R.id.menu_save_as).setOnClickListener(v -> {
             popupWindow.dismiss();
             showCreatePlaylistDialog();
@@ -302,7 +302,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
             ivPlDetailNoSong.setVisibility(View.VISIBLE);
 
             llAdsContainerEmptyPlDetail.setVisibility(View.VISIBLE);
-            refreshAds();
+            onResume();
         } else {
             tvPlDetailNoSong.setVisibility(View.GONE);
             ivPlDetailNoSong.setVisibility(View.GONE);
@@ -316,14 +316,14 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
      * visible, it takes the place of the no-data image.
      */
     @Override
-    public void refreshAds() {
-        super.refreshAds();
+    public void onResume() {
+        super.onResume();
 
         try {
             if (AppConfig.adsEnabled) {
                 // Song list empty
                 if (songs.isEmpty()) {
-                    if (z()) {
+                    if (isVisibleToUser()) {
                         AdsUtils.addAdView(llAdsContainerEmptyPlDetail, AdsHolder.emptyAdView);
                         if (AdsHolder.emptyAdView != null && AdsHolder.emptyAdView.getVisibility() == View.VISIBLE) {
                             ivPlDetailNoSong.setVisibility(View.GONE);
@@ -422,23 +422,23 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
     @Override
     public void onPlaylistCopied() {
-        ToastUtils.show(context, R.string.msg_playlist_copy_ok);
+        ToastUtils.showToast(context, R.string.msg_playlist_copy_ok);
         // After a copy the screen closes itself.
         onBack();
     }
 
     //region Events from song adapter
     @Override
-    public void onSongPlay(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // position indexes songs, the same list the adapter displays.
         MusicPlaybackUtils.openQueue(songs, position, true);
     }
 
     @Override
-    public void onSongMenuClick(View view, Song song, int position) {
+    public void onMoreClick(View view, Song song, int position) {
         // Built once on first use and reused for every song.
         if (songMenu == null) {
-            songMenu = new SongContextMenu(context, r());
+            songMenu = new SongContextMenu(context, getChildFragmentManager());
         }
 
         songMenu.show(view, song, position, songs);
@@ -448,8 +448,8 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     @OnClick(R.id.ib_pl_detail_back)
     void onBack() {
         // The host activity must be a MainActivity, or the cast below throws.
-        an().onBackPressed();
-        ((MainActivity) an()).fabCreatePlaylist.setVisibility(View.VISIBLE);
+        getBaseActivity().onBackPressed();
+        ((MainActivity) context).fabCreatePlaylist.setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.ib_pl_detail_add)

@@ -143,6 +143,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Boolean>) aBoolean -> {
+                    EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_LIST_CHANGED));
                     // The view may have detached while the copy ran.
                     PlaylistDetailsView view = getView();
                     if (view != null)

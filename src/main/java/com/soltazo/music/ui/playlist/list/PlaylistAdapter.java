@@ -131,7 +131,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 			} else if (playlist.getId() == -2) {
 				sSize = SmartPlaylistLoader.getSongs(context).size();
 			} else if (playlist.getId() == -1) {
-				sSize = (int) DataManager.getInstance().getDbHelper().getSongCountInHistory();
+				sSize = (int) DataManager.getInstance().getDaoHelper().getSongCountInHistory();
 			} else {
 				sSize = playlist.getSongShowInPlaylist().size();
 			}

@@ -99,32 +99,32 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public static PlaylistFragment newInstance() {
         Bundle args = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new PlaylistPresenter(context);
         presenter.attachView(this);
         sortHelper = new SortMenu(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
         // The FAB menu belongs to the host activity, so its listeners are attached only under
         // MainActivity, and fabMenu otherwise stays null.
-        if (u() && an() instanceof MainActivity) {
-            fabMenu = ((MainActivity) an()).fabCreatePlaylist;
+        if (isAdded() && getBaseActivity() instanceof MainActivity) {
+            fabMenu = ((MainActivity) getBaseActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.fab_add_playlist).setOnClickListener(view -> {
                 showCreatePlaylistDialog();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
 
             if (AppPreferences.isSmartPlaylistShown(context)) {
@@ -144,15 +144,15 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     ((FloatingActionButton) fabMenu.findViewById(R.id.fab_smart_playlist)).setImageResource(R.drawable.ic_hide_playlist);
                 }
                 presenter.loadPlaylists();
-                fabMenu.c(true);
+                fabMenu.close(true);
             });
         }
         return rootView;
     }
 
     @Override
-    public void g(boolean b) {
-        super.g(b);
+    public void setMenuVisibility(boolean b) {
+        super.setMenuVisibility(b);
         // fabMenu is null when the fragment is not hosted by MainActivity.
         if (fabMenu != null) {
             if (!b) {
@@ -160,7 +160,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             } else {
                 // On true the FAB returns only if the lookup for the details container yields
                 // null, so it stays hidden while details are open.
-                if (r().a(R.id.fr_playlist_details) == null) {
+                if (getChildFragmentManager().findFragmentById(R.id.fr_playlist_details) == null) {
                     fabMenu.setVisibility(View.VISIBLE);
                 }
             }
@@ -168,8 +168,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -189,14 +189,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     private void setupSearch() {
-        ToastUtils.setKeyboardVisible(o(), false);
-        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(o(), R.color.white), PorterDuff.Mode.SRC_IN);
+        ToastUtils.setKeyboardVisible(getActivity(), false);
+        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvPlayListSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Several IME actions count as submit because keyboards show different action keys.
             // Returning false still lets the editor run its default handling.
             if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_SEND)) {
                 performSearch(actvPlayListSearch.getText().toString());
-                UtilsLib.showOrHideKeyboard(an(), false);
+                UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
                 // Focus is requested again 200 ms later, after the keyboard has been hidden.
                 new Handler().postDelayed(() -> actvPlayListSearch.requestFocus(), 200);
             }
@@ -209,7 +209,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     /**
-     * The empty state hides sorting and shows the placeholder and ad container, then calls c() to
+     * The empty state hides sorting and shows the placeholder and ad container, then calls onResume() to
      * fill that container.
      */
     private void updateEmptyState(boolean isEmpty) {
@@ -219,7 +219,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
 
             llAdsContainerEmptyPlaylist.setVisibility(View.VISIBLE);
-            c();
+            onResume();
         } else {
             btnSortList.setVisibility(View.VISIBLE);
             tvPlaylistNoPlaylist.setVisibility(View.GONE);
@@ -230,14 +230,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         try {
             // Ads go to the open details fragment first, and the empty-list container is filled
             // only when there are no playlists. Exceptions are printed and not rethrown.
-            if (AppConfig.ADS_ENABLED && z()) {
-                if (playlistDetailsFragment != null && playlistDetailsFragment.u()) {
-                    playlistDetailsFragment.c();
+            if (AppConfig.adsEnabled && isVisibleToUser()) {
+                if (playlistDetailsFragment != null && playlistDetailsFragment.isAdded()) {
+                    playlistDetailsFragment.onResume();
                 } else if (playlists.isEmpty()) {
                     if (llAdsContainerEmptyPlaylist != null) {
                         AdsUtils.addAdView(llAdsContainerEmptyPlaylist, AdsHolder.emptyAdView);
@@ -264,7 +264,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public void showPlaylists(List<Playlist> playlists) {
         // Stops any pull-to-refresh indicator once results arrive, including results from a
         // search.
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
         this.playlists.clear();
@@ -272,7 +272,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (playlists != null) {
             this.playlists.addAll(playlists);
         }
-        a(rvPlaylist, adapter);
+        adapter.notifyDataSetChanged();
 
         if (this.playlists.isEmpty()) {
             tvPlayListSearchTitle.setText(R.string.title_search_playlist);
@@ -291,10 +291,10 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onPlaylistClick(Playlist playlist) {
         playlistDetailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
-        // Hides the FAB before showing details. g(true) keeps it hidden while the details
+        // Hides the FAB before showing details. setMenuVisibility(true) keeps it hidden while the details
         // container is filled.
         fabMenu.setVisibility(View.GONE);
-        FragmentNavigator.showFragment(playlistDetailsFragment, true, "PLAYLIST_DETAILS", r(), R.id.fr_playlist_details);
+        FragmentNavigator.navigateTo(playlistDetailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
 
     @Override
@@ -316,22 +316,22 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             return;
         }
         dialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> {
                 })
-                .f(R.string.msg_cancel)
-                .b((materialDialog, action) -> {
-                    UtilsLib.hideKeyboard(context, materialDialog.g());
+                .negativeText(R.string.msg_cancel)
+                .onNegative((materialDialog, action) -> {
+                    UtilsLib.hideKeyboard(context, materialDialog.getInputEditText());
                     materialDialog.dismiss();
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog, action) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, action) -> {
                     // The name is trimmed. Empty or existing names show a toast and return before
                     // dismiss(), so the typed text is kept.
-                    String nPlaylistname = dialog.g().getText().toString().trim();
+                    String nPlaylistname = dialog.getInputEditText().getText().toString().trim();
                     if (nPlaylistname.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                         return;
@@ -343,8 +343,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     }
                     presenter.createPlaylist(nPlaylistname);
                     dialog.dismiss();
-                }).c();
-        dialog.g().setImeOptions(0x10000000);
+                }).build();
+        dialog.getInputEditText().setImeOptions(0x10000000);
         dialog.show();
     }
 
@@ -358,7 +358,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -369,13 +369,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ToastUtils.setKeyboardVisible(o(), true);
+            ToastUtils.setKeyboardVisible(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ToastUtils.setKeyboardVisible(o(), false);
+            ToastUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -388,18 +388,19 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @Override
-    public synchronized boolean d() {
-        // Drops the details fragment before the default handling, so c() stops sending ads to it.
+    public synchronized boolean onBackPressed() {
+        // Drops the details fragment before the default handling, so onResume() stops sending ads to it.
         if (playlistDetailsFragment != null) {
-            playlistDetailsFragment.D();
+            playlistDetailsFragment.release();
             playlistDetailsFragment = null;
+            fabMenu.setVisibility(View.VISIBLE);
         }
-        return super.d();
+        return super.onBackPressed();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this the bound views and the presenter link are gone, so callbacks arriving later
         // cannot touch them.
         unbinder.unbind();

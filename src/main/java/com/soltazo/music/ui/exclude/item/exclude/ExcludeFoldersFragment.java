@@ -79,16 +79,16 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
     public static ExcludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         ExcludeFoldersFragment fragment = new ExcludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        context = m();
+        context = getContext();
         presenter = new ExcludeFoldersPresenter(context);
         presenter.attachView(this);
     }
@@ -123,19 +123,19 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
             public void onInfoClick(int position, Folder folder) {
                 // Looks up any fragment already under the "dialog" tag before a new one is shown
                 // under that same tag.
-                Fragment prevGenre = r().findFragmentByTag("dialog");
+                Fragment prevGenre = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prevGenre != null) {
-                    r().a().a(prevGenre);
+                    getChildFragmentManager().beginTransaction().remove(prevGenre);
                 }
                 SongsIncludeExclueFragment dialogFragment = SongsIncludeExclueFragment.newInstance(folder);
-                dialogFragment.a(r(), "dialog");
+                dialogFragment.show(getChildFragmentManager(), "dialog");
             }
         });
 
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
         rvExInSongs.setAdapter(adapter);
 
-        rvExInSongs.a(new ScrollStateListener() {
+        rvExInSongs.addOnScrollListener(new ScrollStateListener() {
             @Override
             public void onHide() {
                 // Slides the FAB down by its own height and fades it over 300 ms. It is then set
@@ -176,17 +176,17 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
 
     /**
      * Places the shared ad view in the empty-list container only when ads are enabled, the list is
-     * empty and z() holds. The empty image is hidden while that ad is visible.
+     * empty and isVisibleToUser() holds. The empty image is hidden while that ad is visible.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         // Failures here are only logged, so adding the ad never breaks this callback.
         try {
             if (!AppConfig.adsEnabled) {
                 return;
             }
-            if (folderList.isEmpty() && z()) {
+            if (folderList.isEmpty() && isVisibleToUser()) {
                 AdsUtils.addAdView(llAdsContainerEmptySong, AdsHolder.adView);
                 if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
@@ -208,24 +208,32 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
         if (songs != null)
             folderList.addAll(songs);
 
-        // An empty result shows the no-data views and the ad container, then calls c() to fill it.
+        // An empty result shows the no-data views and the ad container, then calls onResume() to fill it.
         if (folderList.size() == 0) {
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            c();
+            onResume();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity) an()).setSaveItemHidden(isFolderListEmpty());
+        ((ExcludeSongActivity) getBaseActivity()).setSaveItemHidden(isFolderListEmpty());
 
         adapter.notifyDataSetChanged();
     }
 
     public boolean isFolderListEmpty() {
         return folderList.isEmpty();
+    }
+
+    /**
+     * Clears the selection and reloads, after coming back from the include screen.
+     */
+    public void reset() {
+        adapter.clearSelection();
+        presenter.loadFolders();
     }
 
     @Override
@@ -242,7 +250,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
                 ToastUtils.showToast(context, "'" + folder.getName()
                         + "' "
                         + SettingsContextHelper
-                        .wrap(context).getString(R.string.txt_show_folder));
+                        .getContext(context).getString(R.string.txt_show_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,19 +260,19 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Views are unbound before the presenter is detached. Calling unbind a second time throws
         // IllegalStateException.
-        super.h();
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
 
     @OnClick(R.id.fab_add_exclude_folder)
     public void OnClick(View view) {
-        FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true,
+        FragmentNavigator.navigateTo(IncludeFoldersFragment.newInstance(), true,
                 "FOLDER_INCLUDE",
-                an().f(), R.id.fr_normal_folder);
+                getBaseActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }
 
     public void saveSelectedFolders() {

@@ -64,23 +64,23 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
 
         Bundle args = new Bundle();
         IncludeFoldersFragment fragment = new IncludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        e(true);
-        context = m();
+        setHasOptionsMenu(true);
+        context = getContext();
 
         presenter = new IncludeFoldersPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -88,8 +88,8 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -98,7 +98,7 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
         fab.setVisibility(View.GONE);
         adapter = new FolderSelectAdapter(context, folders, false, new FolderActionListener() {
             @Override
-            public void onFolderSelected(int position, Folder folder) {
+            public void onShowHideClick(int position, Folder folder) {
                 // A tap submits only this folder as a one-element list, whatever else is selected
                 // in the adapter.
                 List<Folder> list = new ArrayList<>();
@@ -107,19 +107,19 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
             }
 
             @Override
-            public void onFolderDetailsClicked(int position, Folder folder) {
+            public void onInfoClick(int position, Folder folder) {
 
 
                 // The songs dialog opens only for a folder with songs. Any fragment already under
                 // the "dialog" tag is looked up before the new one is shown with that tag.
                 if (folder.getSongList().size() > 0) {
-                    Fragment prev = r().a("dialog");
+                    Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
-                        r().a().a(prev);
+                        getChildFragmentManager().beginTransaction().remove(prev);
                     }
-                    SongsIncludeExclueFragment.newInstance(folder).a(r(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 } else {
-                    ToastUtils.showToast(o(), R.string.no_song_folder);
+                    ToastUtils.showToast(getActivity(), R.string.no_song_folder);
                 }
             }
         });
@@ -133,13 +133,13 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
 
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         try {
             // Shows the ad in the empty-state container while the list is empty and the fragment is visible
             if (AppConfig.adsEnabled) {
-                if (folders.isEmpty() && z()) {
-                    AdsUtils.showAds(llAdsContainerEmptySong, AdsHolder.adView);
+                if (folders.isEmpty() && isVisibleToUser()) {
+                    AdsUtils.addAdView(llAdsContainerEmptySong, AdsHolder.adView);
                     // The placeholder image hides only while the shared ad view exists and is
                     // visible. Otherwise the image stays as the empty-state picture.
                     if (AdsHolder.adView != null && AdsHolder.adView.getVisibility() == View.VISIBLE) {
@@ -164,13 +164,13 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
         if (folders != null)
             this.folders.addAll(folders);
 
-        // The empty state shows text, image and ad container. It then runs c() so the ad check
+        // The empty state shows text, image and ad container. It then runs onResume() so the ad check
         // runs against the now-empty list.
         if (this.folders.size() == 0) {
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            c();
+            onResume();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
         }
 
         ((ExcludeSongActivity) getBaseActivity()).setSaveItemHidden(isFolderListEmpty());
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -214,7 +214,7 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
                 ToastUtils.showToast(context, R.string.msg_hiden_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                ToastUtils.showToast(context, "'" + folder.getName() + "' " + a(R.string.txt_hidden_folder));
+                ToastUtils.showToast(context, "'" + folder.getName() + "' " + getString(R.string.txt_hidden_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,8 +223,8 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This releases the view bindings and detaches the presenter attached at creation.
         unbinder.unbind();
         presenter.detachView();

@@ -1,0 +1,5 @@
+package com.soltazo.music.data.models.sorts;
+
+public enum AlbumSort {
+    NAME, ARTIST, NO_OF_TRACKS
+}

@@ -1,0 +1,5 @@
+package com.soltazo.music.events;
+
+public enum EventType {
+    GRID_VIEWS, MAIN_TAB_CHANGE, PLAYLIST_CHANGED, PLAYLIST_LIST_CHANGED, SONG_DELETED, SONG_LIST_CHANGED, SONG_SORT
+}

@@ -1,0 +1,139 @@
+package com.soltazo.music.ui.album.list;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.SirmaDevs.music.mp3.player.R;
+import com.soltazo.music.ui.base.BaseFragment_ViewBinding;
+
+/**
+ * Binds the album tab's views, clicks and text watcher. The handlers named by numeric ids keep
+ * those ids.
+ */
+public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
+  private AlbumFragment target;
+
+  private View viewSortList;
+
+  private View viewSearchButton;
+
+  private View viewSearchTitle;
+
+  private View viewSearchInput;
+
+  private TextWatcher searchInputTextWatcher;
+
+  private View viewClearSearchText;
+
+  public AlbumFragment_ViewBinding(final AlbumFragment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    View view;
+    target.swipeRefreshAlbums = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_albums, "field 'swipeRefreshAlbums'", SwipeRefreshLayout.class);
+    target.rvAlbums = Utils.findRequiredViewAsType(source, R.id.rv_albums, "field 'rvAlbums'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sort_list, "field 'btnSortList' and method 'sortListAlbum'");
+    target.btnSortList = view;
+    viewSortList = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.sortListAlbum();
+      }
+    });
+    target.tvAlbumNoAlbum = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvAlbumNoAlbum'", TextView.class);
+    target.ivAlbumNoAlbum = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivAlbumNoAlbum'", ImageView.class);
+    target.boxAlbumSearch = Utils.findRequiredView(source, R.id.box_search, "field 'boxAlbumSearch'");
+    target.rlAlbumSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlAlbumSearch'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, 2131296458, "field 'ibAlbumSearch' and method 'onAlbumSearch'");
+    target.ibAlbumSearch = Utils.castView(view, 2131296458, "field 'ibAlbumSearch'", ImageView.class);
+    viewSearchButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onAlbumSearch();
+      }
+    });
+    view = Utils.findRequiredView(source, 2131296967, "field 'tvAlbumSearchTitle' and method 'onAlbumSearch'");
+    target.tvAlbumSearchTitle = Utils.castView(view, 2131296967, "field 'tvAlbumSearchTitle'", TextView.class);
+    viewSearchTitle = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onAlbumSearch();
+      }
+    });
+    view = Utils.findRequiredView(source, 2131296291, "field 'actvAlbumSearch' and method 'onAlbumTextChanged'");
+    target.actvAlbumSearch = Utils.castView(view, 2131296291, "field 'actvAlbumSearch'", AutoCompleteTextView.class);
+    viewSearchInput = view;
+    searchInputTextWatcher = new TextWatcher() {
+      @Override
+      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        target.onAlbumTextChanged(p0, p1, p2, p3);
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable p0) {
+      }
+    };
+    ((TextView) view).addTextChangedListener(searchInputTextWatcher);
+    target.llAdsContainerEmptyAlbum = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyAlbum'", LinearLayout.class);
+    view = Utils.findRequiredView(source, 2131296316, "method 'onClearAlbumSearch'");
+    viewClearSearchText = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClearAlbumSearch();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    AlbumFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.swipeRefreshAlbums = null;
+    target.rvAlbums = null;
+    target.btnSortList = null;
+    target.tvAlbumNoAlbum = null;
+    target.ivAlbumNoAlbum = null;
+    target.boxAlbumSearch = null;
+    target.rlAlbumSearch = null;
+    target.ibAlbumSearch = null;
+    target.tvAlbumSearchTitle = null;
+    target.actvAlbumSearch = null;
+    target.llAdsContainerEmptyAlbum = null;
+
+    viewSortList.setOnClickListener(null);
+    viewSortList = null;
+    viewSearchButton.setOnClickListener(null);
+    viewSearchButton = null;
+    viewSearchTitle.setOnClickListener(null);
+    viewSearchTitle = null;
+    ((TextView) viewSearchInput).removeTextChangedListener(searchInputTextWatcher);
+    searchInputTextWatcher = null;
+    viewSearchInput = null;
+    viewClearSearchText.setOnClickListener(null);
+    viewClearSearchText = null;
+
+    super.unbind();
+  }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the maker's utility library (com.utility), which can't be had: the overlay
+ * permission check and request.
+ */
+package com.utility;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+public class RuntimePermissions {
+    public static boolean checkOverlayPermission(Context context) {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+    }
+
+    public static void requestOverlayPermission(Context context) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
