@@ -1,0 +1,47 @@
+package com.soltazo.music.ui.main;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.SirmaDevs.music.mp3.player.R;
+import com.soltazo.music.AppHost;
+import com.soltazo.music.data.local.prefs.AppPreferences;
+import com.soltazo.music.events.EventType;
+import com.soltazo.music.events.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void eachTabOpens() {
+        MainActivity activity = AppHost.launchMain();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(i);
+            AppHost.idle();
+            Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
+            assertNotNull(tab);
+            assertTrue(tab.isResumed() && tab.getView() != null);
+        }
+    }
+
+    @Test
+    public void hiddenTabsAreLeftOutAfterTheChange() {
+        MainActivity activity = AppHost.launchMain();
+        AppPreferences.setTabsShowed(activity, new Integer[]{0, 3, 4});
+        EventBus.getDefault().post(new MessageEvent(EventType.MAIN_TAB_CHANGE));
+        AppHost.idle();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Folders", pager.getAdapter().getPageTitle(1));
+    }
+}
