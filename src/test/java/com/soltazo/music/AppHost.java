@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.soltazo.music.data.DataManager;
+import com.soltazo.music.data.models.Song;
 import com.soltazo.music.pservices.MusicService;
 import com.soltazo.music.ui.main.MainActivity;
 
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -58,6 +62,34 @@ public class AppHost {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Writes a one-second WAV tone into the phone's storage and stores it as a library song. */
+    public static Song addSong(String folder, String name) {
+        File file = writeWav(new File(Environment.getExternalStorageDirectory(), folder), name, 1);
+        Song song = new Song();
+        song.data = file.getAbsolutePath();
+        song.title = name;
+        song.folderId = DataManager.getInstance().getDaoHelper().saveFolder(file.getParent(), folder, 0).getId();
+        DataManager.getInstance().getDaoHelper().saveSong(song);
+        return song;
+    }
+
+    public static File writeWav(File dir, String name, int seconds) {
+        dir.mkdirs();
+        File file = new File(dir, name + ".wav");
+        int rate = 8000, size = rate * 2 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(size);
+        for (int i = 0; i < size / 2; i++)
+            b.putShort((short) (8000 * Math.sin(i * 0.3)));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return file;
     }
 
     public static void idle() {

@@ -8,6 +8,10 @@ import com.soltazo.music.data.models.Song;
 import com.soltazo.music.ui.base.BasePresenter;
 import com.soltazo.music.utils.storage.StorageUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +19,8 @@ import java.util.List;
 
 /**
  * {@link AudioFragment} presenter. Lists the sub-folders, then the library's audio files, of one
- * path into a single list that lives as long as the presenter.
+ * path into a single list that lives as long as the presenter. The listing runs off the main
+ * thread; the list is refilled and the view told on the main thread.
  */
 public class FolderPresenter extends BasePresenter<FolderView> {
     private Context context;
@@ -29,10 +34,23 @@ public class FolderPresenter extends BasePresenter<FolderView> {
         return fileList;
     }
 
+    public void loadFolder(String path) {
+        Observable.fromCallable(() -> listFolder(path))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
+                    fileList.clear();
+                    fileList.addAll(list);
+                    FolderView view = getView();
+                    if (view != null)
+                        view.onFolderLoaded(path, fileList);
+                });
+    }
+
     /**
      * "/" stands for the storage roots: the internal storage and the SD card.
      */
-    public void loadFolder(String path) {
+    private List<FileInfo> listFolder(String path) {
         List<FileInfo> folders = new ArrayList<>();
         List<FileInfo> files = new ArrayList<>();
         if (path.equals("/")) {
@@ -59,12 +77,7 @@ public class FolderPresenter extends BasePresenter<FolderView> {
                 }
             }
         }
-        fileList.clear();
-        fileList.addAll(folders);
-        fileList.addAll(files);
-
-        FolderView view = getView();
-        if (view != null)
-            view.onFolderLoaded(path, fileList);
+        folders.addAll(files);
+        return folders;
     }
 }
