@@ -187,7 +187,7 @@ public class SoundFile {
         if (wav) return sampleRate * channels * 16 / 1000;
         if (numFrames == 0) return 0;
         long bytes = frameOffsets[numFrames] - frameOffsets[0];
-        return (int) (bytes * 8 * sampleRate / ((long) numFrames * samplesPerFrame * 1000));
+        return (int) Math.round(bytes * 8.0 * sampleRate / ((double) numFrames * samplesPerFrame * 1000));
     }
 
     public int getSamplesPerFrame() {
