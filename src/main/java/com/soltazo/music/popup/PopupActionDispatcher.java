@@ -24,11 +24,12 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Carries out a MoreActionsPopup row for an Album, a Playlist or a Folder. Every action works on
- * the item's songs, except rename and delete of a playlist.
+ * Carries out a MoreActionsPopup row for an Album, a Playlist or a Folder, and the same rows of
+ * a song's menu. Every action works on the item's songs, except rename and delete of a playlist.
  */
 public class PopupActionDispatcher {
 
@@ -73,7 +74,9 @@ public class PopupActionDispatcher {
 
     private List<Song> getSongs(Object item) {
         GreenDAOHelper daoHelper = DataManager.getInstance().getDaoHelper();
-        if (item instanceof Album) {
+        if (item instanceof Song) {
+            return new ArrayList<>(Collections.singletonList((Song) item));
+        } else if (item instanceof Album) {
             return ((Album) item).getSongs();
         } else if (item instanceof Folder) {
             return ((Folder) item).getSongList();
