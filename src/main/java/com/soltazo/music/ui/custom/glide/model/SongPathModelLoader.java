@@ -41,7 +41,7 @@ public class SongPathModelLoader implements StreamModelLoader<SongPathModel> {
 
             @Override
             public String getId() {
-                return model.path;
+                return String.valueOf(model.path);
             }
 
             @Override
