@@ -3,6 +3,7 @@ package com.soltazo.music.pservices;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -412,8 +413,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             else if (change == Change.META) listener.onMetadataChanged();
             else listener.onQueueChanged();
         }
+        AppWidgetManager manager = AppWidgetManager.getInstance(this);
         for (AppWidgetBase widget : widgets())
-            widget.updateWidget(this, null);
+            if (manager.getAppWidgetIds(new ComponentName(this, widget.getClass())).length > 0)
+                widget.updateWidget(this, null);
     }
 
     private static AppWidgetBase[] widgets() {
