@@ -462,7 +462,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     {
         // The snapshot must be taken before the scan starts, or the new songs would already be in
         // it and the count would be 0.
-        scannedSongs = DataManager.getInstance().getDaoHelper().getSongList();
+        scannedSongs = DataManager.getInstance().getDaoHelper().getAllSongs();
         ScanDialog scanDialog = new ScanDialog(context, this);
         scanDialog.startScan();
 
