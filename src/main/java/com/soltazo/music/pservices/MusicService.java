@@ -155,6 +155,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     public void openQueue(List<Song> songs, int startPosition, boolean startPlaying) {
+        // The playing song's position is saved before the queue and position change under it.
+        savePlayedPosition();
+        prepared = false;
         originalQueue = new ArrayList<>(songs);
         playingQueue = new ArrayList<>(songs);
         position = Math.min(startPosition, songs.size() - 1);
