@@ -33,7 +33,7 @@ public class AppPreferences {
      * does for a "null" element.
      */
     public static Integer[] getTabsShowed(Context context) {
-        String defaultString = "[0,1,2,3,4,5]";
+        String defaultString = "[0,1,2,3,4]";
         String tabString = SharedPreference.getString(context, "com.SirmaDevs.music.mp3.playerTAB_SHOWED", defaultString);
         tabString = tabString.replace("[", "");
         tabString = tabString.replace("]", "");
