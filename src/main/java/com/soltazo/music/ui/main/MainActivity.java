@@ -1,6 +1,7 @@
 package com.soltazo.music.ui.main;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -23,9 +24,11 @@ import com.soltazo.music.ui.album.list.AlbumFragment;
 import com.soltazo.music.ui.base.BaseActivity;
 import com.soltazo.music.ui.base.BaseFragment;
 import com.soltazo.music.ui.folder.list.FolderFragment;
+import com.soltazo.music.ui.lockscreen.LockScreenManager;
 import com.soltazo.music.ui.playlist.list.PlaylistFragment;
 import com.soltazo.music.ui.settings.SettingsFragment;
 import com.soltazo.music.ui.songs.SongsFragment;
+import com.utility.RuntimePermissions;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -137,6 +140,21 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             scanOnFirstOpen();
+    }
+
+    /** Back from the overlay permission screen that Settings' lock-screen row opened. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != RuntimePermissions.REQUEST_OVERLAY_PERMISSION)
+            return;
+        SettingsFragment settings = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":4");
+        if (RuntimePermissions.checkOverlayPermission(this)) {
+            AppPreferences.setOnOffPlayLockscreen(this, true);
+            LockScreenManager.enable(getApplicationContext());
+            settings.checkLockScreen();
+        } else
+            settings.uncheckLockScreen();
     }
 
     /** The open tab closes its inner screen first. */
