@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.icu.util.ULocale;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -57,22 +58,18 @@ public class ToastUtils {
     }
 
     /**
-     * The supported language spoken in the given country: "pt-BR" for "br" when that entry is
+     * The supported language most spoken in the given country: "pt-BR" for "br" when that entry is
      * supported, else the plain language code, else English.
      */
     public static String getLanguageByCountry(Context context, String countryIso) {
         String[] supported = context.getResources().getStringArray(R.array.key_language_support);
-        String country = countryIso.toUpperCase(Locale.US);
-        for (Locale locale : Locale.getAvailableLocales()) {
-            if (!country.equals(locale.getCountry()))
-                continue;
-            for (String code : supported)
-                if (code.equals(locale.getLanguage() + "-" + country))
-                    return code;
-            for (String code : supported)
-                if (code.equals(locale.getLanguage()))
-                    return code;
-        }
+        ULocale locale = ULocale.addLikelySubtags(new ULocale("und_" + countryIso.toUpperCase(Locale.US)));
+        for (String code : supported)
+            if (code.equals(locale.getLanguage() + "-" + locale.getCountry()))
+                return code;
+        for (String code : supported)
+            if (code.equals(locale.getLanguage()))
+                return code;
         return "en";
     }
 
