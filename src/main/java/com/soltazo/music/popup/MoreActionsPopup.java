@@ -21,10 +21,14 @@ import com.SirmaDevs.music.mp3.player.R;
 import com.soltazo.music.data.DataManager;
 import com.soltazo.music.data.models.Folder;
 import com.soltazo.music.data.models.Playlist;
+import com.soltazo.music.events.EventType;
+import com.soltazo.music.events.MessageEvent;
 import com.soltazo.music.ui.settings.SettingsContextHelper;
 import com.soltazo.music.ui.theme.ThemeColors;
 import com.soltazo.music.ui.theme.ThemeManager;
 import com.soltazo.music.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds the "more actions" popup for one list item. Rows are shown or hidden by the item's type
@@ -248,6 +252,7 @@ public class MoreActionsPopup {
                         // data source keyed by the folder.
                         ExcludedFolders.removeExcludedFolder(context, folder_.getPath());
                         DataManager.getInstance().getDaoHelper().excludeFolder(folder_, false);
+                        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
                         ToastUtils.showToast(context, "'" + folder_.getName() + "' " + SettingsContextHelper.getContext(context).getString(R.string.txt_show_folder));
 
                     }
@@ -263,6 +268,7 @@ public class MoreActionsPopup {
                         final Folder folder_ = (Folder) item;
                         ExcludedFolders.addExcludedFolder(context, folder_.getPath());
                         DataManager.getInstance().getDaoHelper().excludeFolder(folder_, true);
+                        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
                         ToastUtils.showToast(context, "'" + folder_.getName() + "' " + SettingsContextHelper.getContext(context).getString(R.string.txt_hidden_folder));
 
                     }

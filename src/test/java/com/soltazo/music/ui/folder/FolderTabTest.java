@@ -1,0 +1,199 @@
+package com.soltazo.music.ui.folder;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.SirmaDevs.music.mp3.player.R;
+import com.soltazo.music.AppHost;
+import com.soltazo.music.pservices.MusicPlaybackUtils;
+import com.soltazo.music.ui.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FolderTabTest {
+    private File music;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        music = new File(Environment.getExternalStorageDirectory(), "Music");
+        AppHost.writeWav(new File(music, "Rock"), "a", 1);
+        AppHost.writeWav(new File(music, "Rock"), "b", 1);
+        AppHost.writeWav(new File(music, "Jazz"), "c", 1);
+        activity = AppHost.launchMain();
+        waitFor(() -> list(R.id.rv_songs).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void foldersTabListsBothFoldersWithPathAndDate() {
+        RecyclerView folders = openTab(3, R.id.rv_folders);
+        assertEquals(2, folders.getAdapter().getItemCount());
+        View jazz = row(folders, "Jazz");
+        String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date(new File(music, "Jazz").lastModified()));
+        assertEquals(new File(music, "Jazz").getPath(), text(jazz, R.id.tv_item_folder_path));
+        assertEquals(date, text(jazz, R.id.tv_item_folder_created));
+        assertNotNull(row(folders, "Rock"));
+    }
+
+    @Test
+    public void tappingAFolderShowsItsSongsWhichPlayAndBackReturns() {
+        row(openTab(3, R.id.rv_folders), "Rock").performClick();
+        AppHost.idle();
+        RecyclerView songs = list(R.id.rv_folder_detail);
+        assertEquals(2, songs.getAdapter().getItemCount());
+        row(songs, "b").performClick();
+        assertTrue(MusicPlaybackUtils.isPlaying());
+        assertTrue(MusicPlaybackUtils.getCurrentSong().getData().endsWith("Rock/b.wav"));
+        activity.onBackPressed();
+        AppHost.idle();
+        assertNull(folderTab().getChildFragmentManager().findFragmentById(R.id.fr_folder_details));
+    }
+
+    @Test
+    public void rootSwitchOpensTheTreeWhichWalksFoldersAndPlaysAFile() {
+        openTab(3, R.id.rv_folders);
+        View sw = folderTab().getView().findViewById(R.id.btn_show_root);
+        sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        RecyclerView tree = treeList();
+        waitFor(() -> tree.getAdapter().getItemCount() > 0);
+        row(tree, "Music").performClick();
+        waitFor(() -> row(tree, "Rock") != null);
+        row(tree, "Rock").performClick();
+        waitFor(() -> row(tree, "a.wav") != null);
+        activity.onBackPressed();
+        waitFor(() -> row(tree, "Jazz") != null);
+        row(tree, "Jazz").performClick();
+        waitFor(() -> row(tree, "c.wav") != null);
+        row(tree, "c.wav").performClick();
+        assertTrue(MusicPlaybackUtils.isPlaying());
+        assertTrue(MusicPlaybackUtils.getCurrentSong().getData().endsWith("Jazz/c.wav"));
+    }
+
+    @Test
+    public void hidingAFolderFromItsMoreMenuDropsItsSongsAfterARescan() throws Exception {
+        RecyclerView folders = openTab(3, R.id.rv_folders);
+        blacklistRow(folders, "Rock");
+        assertEquals(0xFF757575, color(((ImageView) row(folders, "Rock").findViewById(R.id.iv_item_folder_avatar)).getDrawable()));
+        assertEquals(1, rescanSongs());
+        blacklistRow(folders, "Rock");
+        assertEquals(0xFFFFB300, color(((ImageView) row(folders, "Rock").findViewById(R.id.iv_item_folder_avatar)).getDrawable()));
+        assertEquals(3, rescanSongs());
+    }
+
+    private void blacklistRow(RecyclerView folders, String name) {
+        row(folders, name).findViewById(R.id.ib_item_folder_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.pw_add_blacklist).performClick();
+        AppHost.idle();
+    }
+
+    private int rescanSongs() throws Exception {
+        RecyclerView songs = openTab(0, R.id.rv_songs);
+        pull((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_songs));
+        waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_songs)).isRefreshing());
+        return songs.getAdapter().getItemCount();
+    }
+
+    private static int color(Drawable d) {
+        return ((GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
+    }
+
+    private Fragment folderTab() {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
+    }
+
+    private RecyclerView treeList() {
+        AppHost.idle();
+        return folderTab().getView().findViewById(R.id.rv_audio);
+    }
+
+    private RecyclerView openTab(int index, int listId) {
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(index);
+        AppHost.idle();
+        return list(listId);
+    }
+
+    private RecyclerView list(int id) {
+        AppHost.idle();
+        return activity.findViewById(id);
+    }
+
+    /** What a pull on the list does once its spinner has settled (view animations don't run here). */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The row of a list that shows this text once the window is laid out, or null. */
+    static View row(RecyclerView list, String text) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (hasText(list.getChildAt(i), text))
+                return list.getChildAt(i);
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView)
+            return text.equals(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Lets background work (scans, listings) finish, for up to five seconds. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 250; i++) {
+            AppHost.idle();
+            if (done.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+}
