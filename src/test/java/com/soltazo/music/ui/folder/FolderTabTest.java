@@ -57,7 +57,7 @@ public class FolderTabTest {
 
     @Test
     public void foldersTabListsBothFoldersWithPathAndDate() {
-        RecyclerView folders = openTab(3, R.id.rv_folders);
+        RecyclerView folders = openTab(activity, 3, R.id.rv_folders);
         assertEquals(2, folders.getAdapter().getItemCount());
         View jazz = row(folders, "Jazz");
         String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date(new File(music, "Jazz").lastModified()));
@@ -68,7 +68,7 @@ public class FolderTabTest {
 
     @Test
     public void tappingAFolderShowsItsSongsWhichPlayAndBackReturns() {
-        row(openTab(3, R.id.rv_folders), "Rock").performClick();
+        row(FolderTabTest.<RecyclerView>openTab(activity, 3, R.id.rv_folders), "Rock").performClick();
         AppHost.idle();
         RecyclerView songs = list(R.id.rv_folder_detail);
         assertEquals(2, songs.getAdapter().getItemCount());
@@ -82,7 +82,7 @@ public class FolderTabTest {
 
     @Test
     public void rootSwitchOpensTheTreeWhichWalksFoldersAndPlaysAFile() {
-        openTab(3, R.id.rv_folders);
+        openTab(activity, 3, R.id.rv_folders);
         View sw = folderTab().getView().findViewById(R.id.btn_show_root);
         sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         RecyclerView tree = treeList();
@@ -102,13 +102,13 @@ public class FolderTabTest {
 
     @Test
     public void hidingAFolderFromItsMoreMenuDropsItsSongsAfterARescan() throws Exception {
-        RecyclerView folders = openTab(3, R.id.rv_folders);
+        RecyclerView folders = openTab(activity, 3, R.id.rv_folders);
         blacklistRow(folders, "Rock");
         assertEquals(0xFF757575, color(((ImageView) row(folders, "Rock").findViewById(R.id.iv_item_folder_avatar)).getDrawable()));
-        assertEquals(1, rescanSongs());
+        assertEquals(1, rescanSongs(activity));
         blacklistRow(folders, "Rock");
         assertEquals(0xFFFFB300, color(((ImageView) row(folders, "Rock").findViewById(R.id.iv_item_folder_avatar)).getDrawable()));
-        assertEquals(3, rescanSongs());
+        assertEquals(3, rescanSongs(activity));
     }
 
     private void blacklistRow(RecyclerView folders, String name) {
@@ -118,8 +118,9 @@ public class FolderTabTest {
         AppHost.idle();
     }
 
-    private int rescanSongs() throws Exception {
-        RecyclerView songs = openTab(0, R.id.rv_songs);
+    /** Pulls the songs tab to rescan the storage; gives the songs it then lists. */
+    public static int rescanSongs(MainActivity activity) throws Exception {
+        RecyclerView songs = openTab(activity, 0, R.id.rv_songs);
         pull((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_songs));
         waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_songs)).isRefreshing());
         return songs.getAdapter().getItemCount();
@@ -138,10 +139,10 @@ public class FolderTabTest {
         return folderTab().getView().findViewById(R.id.rv_audio);
     }
 
-    private RecyclerView openTab(int index, int listId) {
+    public static <T extends View> T openTab(MainActivity activity, int index, int listId) {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(index);
         AppHost.idle();
-        return list(listId);
+        return activity.findViewById(listId);
     }
 
     private RecyclerView list(int id) {
@@ -150,7 +151,7 @@ public class FolderTabTest {
     }
 
     /** What a pull on the list does once its spinner has settled (view animations don't run here). */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
@@ -158,7 +159,7 @@ public class FolderTabTest {
     }
 
     /** The row of a list that shows this text once the window is laid out, or null. */
-    static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         View root = list.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
@@ -178,12 +179,12 @@ public class FolderTabTest {
         return false;
     }
 
-    static String text(View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Lets background work (scans, listings) finish, for up to five seconds. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 250; i++) {
             AppHost.idle();
             if (done.getAsBoolean())
