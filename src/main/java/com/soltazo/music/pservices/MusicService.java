@@ -209,8 +209,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 player.reset();
                 prepared = false;
                 position = -1;
-            } else
-                playSongAt(Math.min(position, playingQueue.size() - 1), isPlaying());
+            } else {
+                // The removed song's position must not be saved onto the song that follows it.
+                boolean playing = isPlaying();
+                prepared = false;
+                playSongAt(Math.min(position, playingQueue.size() - 1), playing);
+            }
         }
         notifyChange(Change.QUEUE);
     }

@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 
@@ -111,8 +112,14 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getType() == EventType.MAIN_TAB_CHANGE)
+        if (event.getType() == EventType.MAIN_TAB_CHANGE) {
+            // The tabs are made anew, so each gets its presenter again.
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            for (Fragment tab : getSupportFragmentManager().getFragments())
+                removal.remove(tab);
+            removal.commitNowAllowingStateLoss();
             setupTabs();
+        }
     }
 
     private void scanOnFirstOpen() {

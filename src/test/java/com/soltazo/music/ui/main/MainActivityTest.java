@@ -2,6 +2,7 @@ package com.soltazo.music.ui.main;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import com.SirmaDevs.music.mp3.player.R;
 import com.soltazo.music.AppHost;
@@ -43,5 +44,12 @@ public class MainActivityTest {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Folders", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(0);
+        AppHost.idle();
+        RecyclerView songs = activity.findViewById(R.id.rv_songs);
+        AppHost.addSong("Music", "late");
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+        AppHost.idle();
+        assertEquals(1, songs.getAdapter().getItemCount());
     }
 }
