@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.SirmaDevs.music.mp3.player.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.module.ManifestParser;
@@ -67,6 +68,8 @@ public class AppWidgetTest {
         shadowOf(app).clearStartedServices();
         // Glide loads the artwork on the calling thread, so each update's cover lands before the next step.
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        // The application's request manager outlives a test and keeps the Glide it was made with.
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         ExecutorService now = MoreExecutors.newDirectExecutorService();
         Glide.setup(new GlideBuilder(app).setDiskCacheService(now).setResizeService(now));
         for (GlideModule module : new ManifestParser(app).parse())
