@@ -15,7 +15,6 @@ import com.soltazo.music.events.EventType;
 import com.soltazo.music.events.MessageEvent;
 import com.soltazo.music.ui.editor.RingtoneEditActivity;
 
-import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +54,7 @@ public class SongContextMenu {
                 dispatcher.handleAction(song, PopupAction.SHARE);
             } else if (id == R.id.menu_cut_ringtone) {
                 Intent intent = new Intent(context, RingtoneEditActivity.class);
-                intent.setData(Uri.fromFile(new File(song.data)));
+                intent.setData(Uri.parse(song.data));
                 context.startActivity(intent);
             } else if (id == R.id.menu_delete) {
                 dispatcher.handleAction(song, PopupAction.DELETE);
