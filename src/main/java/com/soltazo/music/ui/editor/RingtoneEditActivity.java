@@ -56,7 +56,9 @@ import com.utility.UtilsLib;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Locale;
 
 public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickListener, MarkerView.MarkerListener, WaveformView.WaveformListener {
@@ -1685,7 +1687,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         values.put(MediaStore.MediaColumns.DATA, outPath);
         values.put(MediaStore.MediaColumns.TITLE, title.toString());
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "WAV".equals(soundFile.getFileType()) ? "audio/x-wav" : "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, artist);
         values.put(MediaStore.Audio.Media.DURATION, duration);
         // The saveType flags match the folders in getUniqueFilePath: 1 alarm, 2 notification, 3
@@ -1694,10 +1696,26 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, saveType == 2);
         values.put(MediaStore.Audio.Media.IS_ALARM, saveType == 1);
         values.put(MediaStore.Audio.Media.IS_MUSIC, saveType == 0);
-        // The MediaStore row points at the written path. savedUri is kept for setting a default
-        // sound later, including after the write-settings screen returns.
+        // Up to Android 9 the MediaStore row points at the written path; from Android 10 a row takes
+        // no path, so it is filed by name in the type's folder and the written bytes are copied in.
+        // savedUri is kept for setting a default sound later, including after the write-settings
+        // screen returns.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(outPath);
-        savedUri = getContentResolver().insert(uri, values);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.remove(MediaStore.MediaColumns.DATA);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, outFile.getName());
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, new String[]{Environment.DIRECTORY_MUSIC,
+                    Environment.DIRECTORY_ALARMS, Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_RINGTONES}[saveType]);
+            savedUri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = getContentResolver().openOutputStream(savedUri)) {
+                Files.copy(outFile.toPath(), out);
+            } catch (IOException e) {
+                showErrorDialog(e, R.string.write_error);
+                return;
+            }
+        } else {
+            savedUri = getContentResolver().insert(uri, values);
+        }
         setResult(RESULT_OK, new Intent().setData(savedUri));
         SharedPreferences prefs = getPreferences(0);
         int successCount = prefs.getInt("success_count", 0);
