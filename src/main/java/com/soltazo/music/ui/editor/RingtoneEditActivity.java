@@ -928,8 +928,8 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(mp -> {
-                    mStartText.setFilters(new InputFilter[]{new TimeRangeFilter(0.0, mp.getDuration())});
-                    mEndText.setFilters(new InputFilter[]{new TimeRangeFilter(0.0, mp.getDuration())});
+                    mStartText.setFilters(new InputFilter[]{new TimeRangeFilter(0.0, mp.getDuration() / 1000.0)});
+                    mEndText.setFilters(new InputFilter[]{new TimeRangeFilter(0.0, mp.getDuration() / 1000.0)});
                 });
             } catch (final IOException e) {
                 handler.post(() -> showFailureDialog(getString(R.string.read_error)));
