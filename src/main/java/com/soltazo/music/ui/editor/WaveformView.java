@@ -69,20 +69,18 @@ public class WaveformView extends View {
     }
 
     /**
-     * Levels are scaled to 0..1 between the smallest and the largest frame level.
+     * Levels are scaled to 0..1 of the largest frame level, so a steady tone draws an even band.
      */
     public void setSoundFile(SoundFile soundFile) {
         this.soundFile = soundFile;
         int[] gains = soundFile.getFrameGains();
-        int min = Integer.MAX_VALUE;
         int max = 0;
         for (int gain : gains) {
-            min = Math.min(min, gain);
             max = Math.max(max, gain);
         }
         levels = new double[gains.length];
         for (int i = 0; i < gains.length; i++) {
-            levels[i] = max == min ? (max > 0 ? 1 : 0) : (double) (gains[i] - min) / (max - min);
+            levels[i] = max == 0 ? 0 : (double) gains[i] / max;
         }
     }
 
