@@ -28,18 +28,21 @@ public class SoundFileTest {
         return write("tone.wav", b.array());
     }
 
-    /** A 20-byte ID3v2 tag, then 100 MPEG-1 Layer III frames, 128 kbps, 44.1 kHz: 417 bytes each. */
+    /**
+     * A 20-byte ID3v2 tag, then 100 MPEG-1 Layer III frames, 128 kbps, 44.1 kHz: 417 bytes each, 418
+     * for the odd ones, which set the padding bit. Frame f starts at 30 + 417 f + f / 2.
+     */
     private File makeMp3() throws IOException {
-        byte[] data = new byte[30 + 100 * 417];
+        byte[] data = new byte[30 + 100 * 417 + 50];
         data[0] = 'I';
         data[1] = 'D';
         data[2] = '3';
         data[3] = 3;
         data[9] = 20;
         for (int f = 0; f < 100; f++) {
-            data[30 + f * 417] = (byte) 0xFF;
-            data[31 + f * 417] = (byte) 0xFB;
-            data[32 + f * 417] = (byte) 0x90;
+            data[30 + f * 417 + f / 2] = (byte) 0xFF;
+            data[31 + f * 417 + f / 2] = (byte) 0xFB;
+            data[32 + f * 417 + f / 2] = (byte) (0x90 | (f & 1) << 1);
         }
         return write("tone.mp3", data);
     }
@@ -88,16 +91,16 @@ public class SoundFileTest {
         assertEquals(1152, sound.getSamplesPerFrame());
         assertEquals(100, sound.getNumFrames());
         assertEquals(30, sound.frameToByte(0));
-        assertEquals(30 + 100 * 417, sound.frameToByte(100));
+        assertEquals(30 + 100 * 417 + 50, sound.frameToByte(100));
 
         File trim = new File(folder.getRoot(), "trim.mp3");
         sound.saveSegment(trim, 10, 25);
-        assertEquals(25 * 417, trim.length());
+        assertEquals(25 * 417 + 12, trim.length());
         assertEquals(25, read(trim).getNumFrames());
 
         File two = new File(folder.getRoot(), "two.mp3");
         sound.saveTwoSegments(two, 0, 10, 40, 60);
-        assertEquals(70 * 417, two.length());
+        assertEquals(70 * 417 + 5 + 30, two.length());
         assertEquals(70, read(two).getNumFrames());
     }
 
