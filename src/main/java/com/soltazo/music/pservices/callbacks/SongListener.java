@@ -1,19 +1,30 @@
 package com.soltazo.music.pservices.callbacks;
 
+/**
+ * Changes of the library and of playback. A listener overrides the ones it needs.
+ */
 public interface SongListener {
-    void onServiceDisconnected();
+    default void onServiceDisconnected() {
+    }
 
-    void onSongsChanged();
+    default void onSongsChanged() {
+    }
 
-    void onFoldersChanged();
+    default void onFoldersChanged() {
+    }
 
-    void onQueueChanged();
+    default void onQueueChanged() {
+    }
 
-    void onPlaybackChanged();
+    default void onPlaybackChanged() {
+    }
 
-    void onMetadataChanged();
+    default void onMetadataChanged() {
+    }
 
-    void onSongRemoved();
+    default void onSongRemoved() {
+    }
 
-    void onLibraryUpdated();
+    default void onLibraryUpdated() {
+    }
 }

@@ -38,28 +38,4 @@ public abstract class BaseFragment2 extends BaseFragment implements SongListener
     public void onMetadataChanged() {
         onPlaybackChanged();
     }
-
-    @Override
-    public void onServiceDisconnected() {
-    }
-
-    @Override
-    public void onSongsChanged() {
-    }
-
-    @Override
-    public void onFoldersChanged() {
-    }
-
-    @Override
-    public void onQueueChanged() {
-    }
-
-    @Override
-    public void onSongRemoved() {
-    }
-
-    @Override
-    public void onLibraryUpdated() {
-    }
 }

@@ -62,28 +62,4 @@ public class LockScreenActivity extends BaseActivity2 implements SongListener {
     public void onMetadataChanged() {
         showSong();
     }
-
-    @Override
-    public void onServiceDisconnected() {
-    }
-
-    @Override
-    public void onSongsChanged() {
-    }
-
-    @Override
-    public void onFoldersChanged() {
-    }
-
-    @Override
-    public void onQueueChanged() {
-    }
-
-    @Override
-    public void onSongRemoved() {
-    }
-
-    @Override
-    public void onLibraryUpdated() {
-    }
 }
