@@ -3,6 +3,7 @@ package com.soltazo.music.ui.main;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
@@ -43,6 +44,8 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity {
     private static final int REQUEST_STORAGE = 1;
+    /** From Android 13 on, audio files are read under their own permission. */
+    private static final String READ_AUDIO = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
     public AppBarLayout appBarLayout;
     public FloatingActionMenu fabCreatePlaylist;
     private TabLayout tabLayout;
@@ -60,10 +63,10 @@ public class MainActivity extends BaseActivity {
         setupTabs();
         EventBus.getDefault().register(this);
         MusicPlaybackUtils.bindToService(this);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, READ_AUDIO) == PackageManager.PERMISSION_GRANTED)
             scanOnFirstOpen();
         else
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{READ_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
     }
 
     @Override
