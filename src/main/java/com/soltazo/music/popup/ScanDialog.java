@@ -14,10 +14,13 @@ import java.util.List;
  */
 public class ScanDialog {
 
+    /** Only the end of a scan must be handled; its start and progress are optional. */
     public interface ScanListener {
-        void onScanStart();
+        default void onScanStart() {
+        }
 
-        void onScanProgress(String folder);
+        default void onScanProgress(String folder) {
+        }
 
         void onScanComplete(List<Song> songs);
     }

@@ -10,32 +10,15 @@ import com.soltazo.music.ui.theme.ThemeManager;
 import com.soltazo.music.utils.AdsHolder;
 import com.soltazo.music.utils.AdsUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A screen with the theme background, a banner slot and listeners that the playback service's
- * changes reach.
+ * changes reach, through MusicPlaybackUtils.
  */
 public class BaseActivity2 extends BaseActivity {
-    private final List<SongListener> songListeners = new ArrayList<>();
-
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         loadBannerAd();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        MusicPlaybackUtils.addSongListener(songListenerHub);
-    }
-
-    @Override
-    protected void onStop() {
-        MusicPlaybackUtils.removeSongListener(songListenerHub);
-        super.onStop();
     }
 
     protected void loadBannerAd() {
@@ -51,52 +34,10 @@ public class BaseActivity2 extends BaseActivity {
     }
 
     public void addSongListener(SongListener listener) {
-        songListeners.add(listener);
+        MusicPlaybackUtils.addSongListener(listener);
     }
 
     public void removeSongListener(SongListener listener) {
-        songListeners.remove(listener);
+        MusicPlaybackUtils.removeSongListener(listener);
     }
-
-    private final SongListener songListenerHub = new SongListener() {
-        @Override
-        public void onServiceDisconnected() {
-            for (SongListener l : new ArrayList<>(songListeners)) l.onServiceDisconnected();
-        }
-
-        @Override
-        public void onSongsChanged() {
-            for (SongListener l : new ArrayList<>(songListeners)) l.onSongsChanged();
-        }
-
-        @Override
-        public void onFoldersChanged() {
-            for (SongListener l : new ArrayList<>(songListeners)) l.onFoldersChanged();
-        }
-
-        @Override
-        public void onQueueChanged() {
-            for (SongListener l : new ArrayList<>(songListeners)) l.onQueueChanged();
-        }
-
-        @Override
-        public void onPlaybackChanged() {
-            for (SongListener l : new ArrayList<>(songListeners)) l.onPlaybackChanged();
-        }
-
-        @Override
-        public void onMetadataChanged() {
-            for (SongListener l : new ArrayList<>(songListeners)) l.onMetadataChanged();
-        }
-
-        @Override
-        public void onSongRemoved() {
-            for (SongListener l : new ArrayList<>(songListeners)) l.onSongRemoved();
-        }
-
-        @Override
-        public void onLibraryUpdated() {
-            for (SongListener l : new ArrayList<>(songListeners)) l.onLibraryUpdated();
-        }
-    };
 }

@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import com.SirmaDevs.music.mp3.player.R;
 import com.github.clans.fab.FloatingActionMenu;
 import com.soltazo.music.data.local.prefs.AppPreferences;
-import com.soltazo.music.data.models.Song;
 import com.soltazo.music.events.EventType;
 import com.soltazo.music.events.MessageEvent;
 import com.soltazo.music.popup.ScanDialog;
@@ -128,20 +127,9 @@ public class MainActivity extends BaseActivity {
     private void scanOnFirstOpen() {
         if (!AppPreferences.isFirstAppOpened(this))
             return;
-        new ScanDialog(this, new ScanDialog.ScanListener() {
-            @Override
-            public void onScanStart() {
-            }
-
-            @Override
-            public void onScanProgress(String folder) {
-            }
-
-            @Override
-            public void onScanComplete(List<Song> songs) {
-                AppPreferences.setFirstAppOpened(MainActivity.this, false);
-                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
-            }
+        new ScanDialog(this, songs -> {
+            AppPreferences.setFirstAppOpened(this, false);
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }).startScan();
     }
 

@@ -54,20 +54,7 @@ public class SongsPresenter extends BasePresenter<SongsView> {
      * Rescans the storage. The spinner runs until the lists reload on SONG_LIST_CHANGED.
      */
     public void reloadSongs() {
-        new ScanDialog(context, new ScanDialog.ScanListener() {
-            @Override
-            public void onScanStart() {
-            }
-
-            @Override
-            public void onScanProgress(String folder) {
-            }
-
-            @Override
-            public void onScanComplete(List<Song> songs) {
-                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
-            }
-        }).startScan();
+        new ScanDialog(context, songs -> EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED))).startScan();
     }
 
     public void searchSongs(String key) {
