@@ -200,11 +200,17 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         int index = playingQueue.indexOf(song);
         if (index < 0)
             return;
-        playingQueue.remove(index);
-        originalQueue.remove(song);
-        if (index < position)
-            position--;
-        else if (index == position) {
+        // Every entry of the song goes, since it may be queued more than once.
+        boolean removedCurrent = false;
+        for (; index >= 0; index = playingQueue.indexOf(song)) {
+            playingQueue.remove(index);
+            if (index < position)
+                position--;
+            else if (index == position)
+                removedCurrent = true;
+        }
+        originalQueue.removeAll(Collections.singleton(song));
+        if (removedCurrent) {
             if (playingQueue.isEmpty()) {
                 player.reset();
                 prepared = false;

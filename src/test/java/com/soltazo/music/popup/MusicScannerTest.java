@@ -1,10 +1,12 @@
 package com.soltazo.music.popup;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.SirmaDevs.music.mp3.player.R;
 import com.soltazo.music.AppHost;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +112,7 @@ public class MusicScannerTest {
     }
 
     @Test
-    public void settingsRescanToastsTheRealCounts() {
+    public void settingsRescanShowsItsProgressToastsTheRealCountsAndRefreshesTheSongs() {
         AppPreferences.setOnOffHideSong(context, true);
         wav("Music", "short", "1000");
         wav("Music", "long", "5000");
@@ -122,5 +126,7 @@ public class MusicScannerTest {
         for (long end = System.currentTimeMillis() + 5000; !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Found") && System.currentTimeMillis() < end; )
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Found 3 songs, including 1 new song", ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage()).startsWith("Scanning "));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_songs)).getAdapter().getItemCount());
     }
 }

@@ -65,6 +65,8 @@ public class PlaybackTest {
         assertEquals("beta", AppHost.service.getCurrentSong().title);
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.iv_item_song_visualization).getVisibility());
         assertEquals(View.GONE, row(0).findViewById(R.id.iv_item_song_visualization).getVisibility());
+        // The mark sits beside the title, not under it.
+        assertTrue(row(1).findViewById(R.id.tv_item_song_title).getLeft() >= row(1).findViewById(R.id.iv_item_song_visualization).getRight());
     }
 
     @Test
@@ -116,6 +118,8 @@ public class PlaybackTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.idle();
         assertFalse(new File(beta.data).exists());
+        // Beta was queued twice; none of its entries stay.
+        assertFalse(AppHost.service.getPlayingQueue().contains(beta));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

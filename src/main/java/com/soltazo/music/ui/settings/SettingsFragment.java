@@ -388,6 +388,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     @Override
     public void onScanComplete(final List<Song> new_songs)
     {
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         long now = System.currentTimeMillis();
         // Example: a scan that took 1200 ms shows its result 3800 ms later. The delay is
         // recomputed from the clock, not from now, so it may be a few milliseconds shorter.

@@ -112,6 +112,13 @@ public class AppWidgetTest {
         }
         pressButtons(small, true);
         pressButtons(wide, true);
+        // At the 4x2 widget's minimum width (250 dp), all five buttons fit in their row.
+        View root = manager.getViewFor(small);
+        float dp = app.getResources().getDisplayMetrics().density;
+        root.measure(View.MeasureSpec.makeMeasureSpec((int) (250 * dp), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int) (110 * dp), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        View repeat = view(small, R.id.ib_repeat);
+        assertTrue(repeat.getWidth() > 0 && repeat.getRight() <= ((View) repeat.getParent()).getWidth());
     }
 
     @Test

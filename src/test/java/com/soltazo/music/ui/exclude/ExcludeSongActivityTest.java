@@ -1,9 +1,11 @@
 package com.soltazo.music.ui.exclude;
 
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.SirmaDevs.music.mp3.player.R;
 import com.soltazo.music.AppHost;
@@ -99,13 +101,16 @@ public class ExcludeSongActivityTest {
     }
 
     @Test
-    public void infoButtonShowsTheFoldersSongs() {
+    public void infoButtonShowsTheFoldersSongsReadably() {
         row(open(), "Rock").findViewById(R.id.btn_info).performClick();
         AppHost.idle();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder).getChildFragmentManager().findFragmentByTag("dialog");
         RecyclerView songs = dialog.getView().findViewById(R.id.rv_songs);
         assertEquals(2, songs.getAdapter().getItemCount());
         assertNotNull(row(songs, "r1"));
+        // Light text on the theme's dark gradient.
+        assertTrue(Color.luminance(((TextView) dialog.getView().findViewById(R.id.tv_title_dialog_song_in_folder)).getCurrentTextColor()) > 0.5);
+        assertTrue(Color.luminance(((TextView) row(songs, "r1").findViewById(R.id.tv_item_song_title)).getCurrentTextColor()) > 0.5);
     }
 
     @Test

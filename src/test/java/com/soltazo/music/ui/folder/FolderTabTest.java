@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.SirmaDevs.music.mp3.player.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.soltazo.music.AppHost;
 import com.soltazo.music.pservices.MusicPlaybackUtils;
 import com.soltazo.music.ui.main.MainActivity;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +36,7 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +113,18 @@ public class FolderTabTest {
         blacklistRow(folders, "Rock");
         assertEquals(0xFFFFB300, color(((ImageView) row(folders, "Rock").findViewById(R.id.iv_item_folder_avatar)).getDrawable()));
         assertEquals(3, rescanSongs(activity));
+    }
+
+    @Test
+    public void deletingAFolderFromItsMoreMenuDropsItsRow() {
+        RecyclerView folders = openTab(activity, 3, R.id.rv_folders);
+        row(folders, "Rock").findViewById(R.id.ib_item_folder_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pw_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppHost.idle();
+        assertFalse(new File(music, "Rock/a.wav").exists());
+        assertEquals(1, folders.getAdapter().getItemCount());
+        assertNotNull(row(folders, "Jazz"));
     }
 
     private void blacklistRow(RecyclerView folders, String name) {

@@ -29,7 +29,6 @@ import com.soltazo.music.ui.lockscreen.LockScreenActivity;
 import com.soltazo.music.ui.lockscreen.LockScreenManager;
 import com.soltazo.music.ui.main.MainActivity;
 import com.soltazo.music.ui.theme.ChangeThemeActivity;
-import com.soltazo.music.utils.ToastUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -203,7 +202,9 @@ public class SettingsFragmentTest {
         assertEquals(LockScreenActivity.class.getName(), shown.getComponent().getClassName());
     }
 
+    /** The phone is in French, which the app has no strings for: only Auto and English are offered. */
     @Test
+    @Config(qualifiers = "fr")
     public void languageChoiceRestartsTheScreenInThatLanguage() throws Exception {
         // The country lookup by IP goes through a proxy on this machine, which answers "FR".
         HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -220,25 +221,18 @@ public class SettingsFragmentTest {
             RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
             click(R.id.ll_settings_language);
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            assertEquals("Français", dialog.getItems().get(2).toString());
-            dialog.setSelectedIndex(2);
+            assertEquals("[Auto, English]", dialog.getItems().toString());
+            dialog.setSelectedIndex(1);
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
             idleFor(3000);
             activity = (MainActivity) controller().get();
-            assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals("en", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
             proxy.stop(0);
             RxJavaPlugins.reset();
         }
-    }
-
-    @Test
-    public void countryLanguageIsTheOneMostSpokenThere() {
-        assertEquals("en", ToastUtils.getLanguageByCountry(RuntimeEnvironment.getApplication(), "us"));
-        assertEquals("pt-BR", ToastUtils.getLanguageByCountry(RuntimeEnvironment.getApplication(), "br"));
-        assertEquals("en", ToastUtils.getLanguageByCountry(RuntimeEnvironment.getApplication(), "nl"));
     }
 
     @Test

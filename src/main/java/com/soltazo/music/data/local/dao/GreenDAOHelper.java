@@ -212,8 +212,9 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
         return list;
     }
 
+    /** The folders that hold songs, as their details list them (short songs left out while hidden). */
     public List<Folder> getFolderList() {
-        return folders("");
+        return folders(" WHERE _id IN (SELECT folder_id FROM songs WHERE duration >= ?)", minDuration());
     }
 
     public Folder getFolderByPath(String path) {

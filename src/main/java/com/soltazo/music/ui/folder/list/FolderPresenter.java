@@ -34,7 +34,7 @@ public class FolderPresenter extends BasePresenter<FolderView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getType() == EventType.SONG_LIST_CHANGED)
+        if (event.getType() == EventType.SONG_LIST_CHANGED || event.getType() == EventType.SONG_DELETED)
             loadFolders();
     }
 }
