@@ -107,10 +107,10 @@ public class FolderTabTest {
     @Test
     public void hidingAFolderFromItsMoreMenuDropsItsSongsAfterARescan() throws Exception {
         RecyclerView folders = openTab(activity, 3, R.id.rv_folders);
-        blacklistRow(folders, "Rock");
+        chooseFromMoreMenu(folders, "Rock", R.id.pw_add_blacklist);
         assertEquals(0xFF757575, color(((ImageView) row(folders, "Rock").findViewById(R.id.iv_item_folder_avatar)).getDrawable()));
         assertEquals(1, rescanSongs(activity));
-        blacklistRow(folders, "Rock");
+        chooseFromMoreMenu(folders, "Rock", R.id.pw_add_blacklist);
         assertEquals(0xFFFFB300, color(((ImageView) row(folders, "Rock").findViewById(R.id.iv_item_folder_avatar)).getDrawable()));
         assertEquals(3, rescanSongs(activity));
     }
@@ -118,8 +118,7 @@ public class FolderTabTest {
     @Test
     public void deletingAFolderFromItsMoreMenuDropsItsRow() {
         RecyclerView folders = openTab(activity, 3, R.id.rv_folders);
-        row(folders, "Rock").findViewById(R.id.ib_item_folder_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pw_delete).performClick();
+        chooseFromMoreMenu(folders, "Rock", R.id.pw_delete);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.idle();
         assertFalse(new File(music, "Rock/a.wav").exists());
@@ -127,10 +126,10 @@ public class FolderTabTest {
         assertNotNull(row(folders, "Jazz"));
     }
 
-    private void blacklistRow(RecyclerView folders, String name) {
+    private void chooseFromMoreMenu(RecyclerView folders, String name, int itemId) {
         row(folders, name).findViewById(R.id.ib_item_folder_more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.pw_add_blacklist).performClick();
+        popup.getContentView().findViewById(itemId).performClick();
         AppHost.idle();
     }
 
