@@ -408,7 +408,10 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
+        handler.removeCallbacks(displayUpdater);
+        playbackHandler.removeCallbacks(playbackTicker);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -1332,9 +1335,11 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                 try {
                     mediaPlayer.reset();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(new FileInputStream(audioFile.getAbsolutePath()).getFD(),
-                            start_byte,
-                            end_byte - start_byte);
+                    try (FileInputStream in = new FileInputStream(audioFile.getAbsolutePath())) {
+                        mediaPlayer.setDataSource(in.getFD(),
+                                start_byte,
+                                end_byte - start_byte);
+                    }
                     mediaPlayer.prepare();
                     playOffset = playStartPos;
                 } catch (Exception e) {
@@ -1411,9 +1416,11 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                     mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(new FileInputStream(audioFile.getAbsolutePath()).getFD(),
-                            start_byte,
-                            end_byte - start_byte);
+                    try (FileInputStream in = new FileInputStream(audioFile.getAbsolutePath())) {
+                        mediaPlayer.setDataSource(in.getFD(),
+                                start_byte,
+                                end_byte - start_byte);
+                    }
                     mediaPlayer.prepare();
                     playOffset = playStartPos;
                 } catch (Exception e) {
@@ -1494,9 +1501,11 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setLooping(false);
-                    mediaPlayer.setDataSource(new FileInputStream(audioFile.getAbsolutePath()).getFD(),
-                            start_byte,
-                            end_byte - start_byte);
+                    try (FileInputStream in = new FileInputStream(audioFile.getAbsolutePath())) {
+                        mediaPlayer.setDataSource(in.getFD(),
+                                start_byte,
+                                end_byte - start_byte);
+                    }
                     mediaPlayer.prepare();
                     playOffset = playStartPos;
                 } catch (Exception e) {
@@ -1598,7 +1607,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                 exsitsPath = fullFilePath;
             }
             try {
-                new RandomAccessFile(new File(exsitsPath), "r");
+                new RandomAccessFile(new File(exsitsPath), "r").close();
                 number++;
             } catch (Exception e) {
                 return exsitsPath;
@@ -1800,10 +1809,11 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
      * Returns null when the query finds no row.
      */
     private String getPathFromUri(Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, null, "", null, null);
-        if (cursor.getCount() == 0) return null;
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+        try (Cursor cursor = getContentResolver().query(uri, null, "", null, null)) {
+            if (cursor.getCount() == 0) return null;
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+        }
     }
 
     private void finishWithResult() {
@@ -1826,27 +1836,29 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             startPlayback(0);
         } else if (v.getId() == R.id.ffwd) {
             if (isPlaying) {
-                // Skips 5 s. In preview the target is kept within the range being played.
-                int newPos = mediaPlayer.getCurrentPosition() + 5000;
+                // Skips 5 s. In preview the target is kept within the range being played. A
+                // byte-range player's clock starts at playOffset, so positions are compared in
+                // the whole file.
+                int newPos = mediaPlayer.getCurrentPosition() + playOffset + 5000;
                 if (isPreviewMode) {
                     if (newPos > playEndPos) {
                         newPos = playEndPos;
                     }
                 }
-                mediaPlayer.seekTo(newPos);
+                mediaPlayer.seekTo(newPos - playOffset);
             } else {
                 mEndMarker.requestFocus();
                 onMarkerReleased(mEndMarker);
             }
         } else if (v.getId() == R.id.rew) {
             if (isPlaying) {
-                int newPos = mediaPlayer.getCurrentPosition() - 5000;
+                int newPos = mediaPlayer.getCurrentPosition() + playOffset - 5000;
                 if (isPreviewMode) {
                     if (newPos < playStartPos) {
                         newPos = playStartPos;
                     }
                 }
-                mediaPlayer.seekTo(newPos);
+                mediaPlayer.seekTo(newPos - playOffset);
             } else {
                 mStartMarker.requestFocus();
                 onMarkerReleased(mStartMarker);

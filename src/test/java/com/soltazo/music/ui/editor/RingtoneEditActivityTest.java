@@ -9,8 +9,10 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -18,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +48,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +62,7 @@ public class RingtoneEditActivityTest {
     private static final double MP3_FRAME = 1152 / 44100.0;
     private MainActivity main;
     private RecyclerView list;
+    private ActivityController<RingtoneEditActivity> editorController;
 
     @Before
     public void setUp() throws Exception {
@@ -97,7 +104,8 @@ public class RingtoneEditActivityTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ib_item_song_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_cut_ringtone, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        RingtoneEditActivity editor = Robolectric.buildActivity(RingtoneEditActivity.class, intent).setup().get();
+        editorController = Robolectric.buildActivity(RingtoneEditActivity.class, intent).setup();
+        RingtoneEditActivity editor = editorController.get();
         TextView info = editor.findViewById(R.id.info);
         EditText start = editor.findViewById(R.id.starttext);
         for (int i = 0; i < 200 && (info.getText().length() == 0 || start.getFilters().length == 0) && !failed(); i++) {
@@ -237,6 +245,34 @@ public class RingtoneEditActivityTest {
         }
         assertEquals(saved[2].toString(), Settings.System.getString(resolver, Settings.System.NOTIFICATION_SOUND));
         assertEquals(saved[3].toString(), Settings.System.getString(resolver, Settings.System.RINGTONE));
+    }
+
+    private static void click(View button) {
+        button.performClick();
+        AppHost.idle();
+    }
+
+    @Test
+    public void previewSeekAndSkipsStayInTheSelectionAndLeavingWhilePlayingEndsTheUpdates() throws Exception {
+        RingtoneEditActivity editor = open(0);
+        type(editor.findViewById(R.id.starttext), "4");
+        type(editor.findViewById(R.id.endtext), "10");
+        click(editor.findViewById(R.id.play_preview));
+        // the trim preview's player holds only the 4 to 10 s bytes, so its clock starts at 4 s
+        MediaPlayer player = ReflectionHelpers.getField(editor, "mediaPlayer");
+        SeekBar seek = editor.findViewById(R.id.seekbar_preview);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 2, true);
+        AppHost.idle();
+        assertEquals(2000, player.getCurrentPosition());
+        click(editor.findViewById(R.id.rew));
+        assertEquals(0, player.getCurrentPosition());
+        click(editor.findViewById(R.id.ffwd));
+        click(editor.findViewById(R.id.ffwd));
+        assertEquals(6000, player.getCurrentPosition(), 1000 * MP3_FRAME);
+        // the time fields' and the seek bar's refresh loops end with the screen
+        editorController.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(editor, "handler")).hasCallbacks(ReflectionHelpers.getField(editor, "displayUpdater")));
+        assertFalse(((Handler) ReflectionHelpers.getField(editor, "playbackHandler")).hasCallbacks(ReflectionHelpers.getField(editor, "playbackTicker")));
     }
 
     @Test
