@@ -99,9 +99,9 @@ public class MoreActionsPopup {
         } else {
             btnDown.setVisibility(View.VISIBLE);
             btnUp.setVisibility(View.GONE);
-            // With CENTER_VERTICAL, y is taken from the vertical centre. A 1920px screen, anchor
-            // top 1500 and arrow 24 give y = 396.
-            popupWindow.showAtLocation(anchorV, Gravity.CENTER_VERTICAL | Gravity.RIGHT, anchorV.getWidth() / 2, displayMetrics.heightPixels - anchorRect.top - iconSize);
+            // With BOTTOM gravity, y is measured up from the bottom edge, so the arrow overlaps the
+            // anchor's top edge. A 1920px screen, anchor top 1500 and arrow 24 give y = 396.
+            popupWindow.showAtLocation(anchorV, Gravity.BOTTOM | Gravity.RIGHT, anchorV.getWidth() / 2, displayMetrics.heightPixels - anchorRect.top - iconSize);
         }
 
     }

@@ -80,8 +80,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
         if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
-            // When title and artist are both empty, the shuffle and repeat icons are not set, so
-            // they keep whatever the layout defines.
+            // When title and artist are both empty, the titles are hidden.
             if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             } else {
@@ -89,22 +88,22 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                 views.setTextViewText(com.utility.R.id.title, song.title);
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.text, formatSubtitle(song));
-                if (service.getShuffleMode() == 1) {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
-                } else {
-                    views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
-                }
+            }
+            if (service.getShuffleMode() == 1) {
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
+            } else {
+                views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
+            }
 
-                int repeatMode = service.getRepeatMode();
-                // Repeat modes other than 0, 1 and 2 leave the repeat icon as the layout defines
-                // it.
-                if (repeatMode == 0) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
-                    views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
-                }
+            int repeatMode = service.getRepeatMode();
+            // Repeat modes other than 0, 1 and 2 leave the repeat icon as the layout defines
+            // it.
+            if (repeatMode == 0) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
+            } else if (repeatMode == 1) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
+            } else if (repeatMode == 2) {
+                views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause,

@@ -203,12 +203,12 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
 
     @Override
     public void onSongsChanged() {
-        refreshAdapter();
+        loadSongs();
     }
 
     @Override
     public void onFoldersChanged() {
-        refreshAdapter();
+        loadSongs();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
 
     @Override
     public void onSongRemoved() {
-        refreshAdapter();
+        loadSongs();
     }
 
     @Override

@@ -204,8 +204,8 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     @OnClick(R.id.ll_settings_album_type)
     public void OnClick(View view)
     {
+        // setChecked runs the bound onCheckedChanged.
         swAlbumType.setChecked(!swAlbumType.isChecked());
-        onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
@@ -229,7 +229,6 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     public void onClickFadeVolume()
     {
         swFadeVolume.setChecked(!swFadeVolume.isChecked());
-        onCheckedChangedFadeVolume(swFadeVolume, swFadeVolume.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
@@ -244,15 +243,13 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     public void onClickShakeHand()
     {
         swShakeHand.setChecked(!swShakeHand.isChecked());
-
-        onCheckedChangeShakeSong(swShakeHand, swShakeHand.isChecked());
     }
 
     @OnClick(R.id.ll_settings_play_on_lock_screen)
     public void onClickPlayOnScreen()
     {
-        swLockScreen.setChecked(!swLockScreen.isChecked());
-        updateLockScreen(swLockScreen.isChecked());
+        // As with a touch on the switch, only updateLockScreen sets it.
+        updateLockScreen(!swLockScreen.isChecked());
     }
 
     @OnTouch(R.id.tg_play_lockscreen)

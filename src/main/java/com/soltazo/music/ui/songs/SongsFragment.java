@@ -111,9 +111,6 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getContext();
-        // Created and attached here. It is detached in onDestroyView() before the views are unbound.
-        this.presenter = new SongsPresenter(context);
-        this.presenter.attachView(this);
     }
 
     @Override
@@ -129,6 +126,9 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
+        // Created and attached with each view. It is detached in onDestroyView() before the views are unbound.
+        this.presenter = new SongsPresenter(context);
+        this.presenter.attachView(this);
         // Must run before refreshSongs, so the adapter exists when the presenter delivers songs.
         setupList();
         refreshSongs();

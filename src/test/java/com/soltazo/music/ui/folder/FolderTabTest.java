@@ -1,5 +1,6 @@
 package com.soltazo.music.ui.folder;
 
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
@@ -7,9 +8,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,14 +22,18 @@ import com.SirmaDevs.music.mp3.player.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.soltazo.music.AppHost;
+import com.soltazo.music.events.EventType;
+import com.soltazo.music.events.MessageEvent;
 import com.soltazo.music.pservices.MusicPlaybackUtils;
 import com.soltazo.music.ui.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +132,28 @@ public class FolderTabTest {
         assertFalse(new File(music, "Rock/a.wav").exists());
         assertEquals(1, folders.getAdapter().getItemCount());
         assertNotNull(row(folders, "Jazz"));
+    }
+
+    /** On a tall phone the more menu of a row low on the screen opens above the row, its arrow on the button. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theMoreMenuOfALowRowOpensAboveIt() {
+        for (int i = 0; i < 10; i++)
+            AppHost.addSong("F" + i, "s");
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+        View more = row(openTab(activity, 3, R.id.rv_folders), "Jazz").findViewById(R.id.ib_item_folder_more);
+        int[] anchor = new int[2];
+        more.getLocationOnScreen(anchor);
+        more.performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) content.getRootView().getLayoutParams();
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        Rect frame = new Rect();
+        // where the window manager places it
+        Gravity.apply(params.gravity, content.getMeasuredWidth(), content.getMeasuredHeight(),
+                new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, frame);
+        assertEquals(anchor[1] + activity.getResources().getDimensionPixelSize(R.dimen.dp_popup_arrow), frame.bottom);
     }
 
     private void chooseFromMoreMenu(RecyclerView folders, String name, int itemId) {

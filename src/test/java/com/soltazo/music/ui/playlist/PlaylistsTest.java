@@ -23,8 +23,10 @@ import com.soltazo.music.data.models.sorts.SongSort;
 import com.soltazo.music.events.EventType;
 import com.soltazo.music.events.MessageEvent;
 import com.soltazo.music.pservices.loaders.SmartPlaylistLoader;
+import com.soltazo.music.ui.exclude.ExcludeSongActivity;
 import com.soltazo.music.ui.main.MainActivity;
 import com.soltazo.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
+import com.soltazo.music.ui.playlist.list.PlaylistFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -224,5 +226,19 @@ public class PlaylistsTest {
         assertTrue(AppHost.service.isPlaying());
         assertEquals(Arrays.asList("s1", "s3"), titles(AppHost.service.getPlayingQueue()));
         assertEquals("s3", AppHost.service.getCurrentSong().title);
+    }
+
+    /** The list also works on a screen without the main screen's create button. */
+    @Test
+    public void anotherScreenHostingTheListOpensAndClosesDetails() {
+        ExcludeSongActivity other = Robolectric.buildActivity(ExcludeSongActivity.class).setup().get();
+        tab = PlaylistFragment.newInstance();
+        other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        list = tab.getView().findViewById(R.id.rv_playlist);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        openDetails(1);
+        assertTrue(((PlaylistFragment) tab).onBackPressed());
+        assertNull(tab.getChildFragmentManager().findFragmentById(R.id.fr_playlist_details));
     }
 }

@@ -23,6 +23,8 @@ import com.soltazo.music.AppConfig;
 import com.soltazo.music.AppHost;
 import com.soltazo.music.data.DataManager;
 import com.soltazo.music.data.models.Song;
+import com.soltazo.music.events.EventType;
+import com.soltazo.music.events.MessageEvent;
 import com.soltazo.music.pservices.MusicPlaybackUtils;
 import com.soltazo.music.ui.exclude.ExcludeSongActivity;
 import com.soltazo.music.ui.lockscreen.LockScreenActivity;
@@ -36,6 +38,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,10 +122,24 @@ public class SettingsFragmentTest {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab).getView().findViewById(listId);
     }
 
+    /** Counts the album layout changes posted. */
+    public static class GridChanges {
+        int count;
+
+        @Subscribe
+        public void onEvent(MessageEvent event) {
+            if (event.getType() == EventType.GRID_VIEWS) count++;
+        }
+    }
+
     @Test
     public void albumGridRowSwitchesTheAlbumsTabLayout() {
         open();
+        GridChanges changes = new GridChanges();
+        EventBus.getDefault().register(changes);
         click(R.id.ll_settings_album_type);
+        EventBus.getDefault().unregister(changes);
+        assertEquals(1, changes.count);
         assertTrue(tabList(1, R.id.rv_albums).getLayoutManager() instanceof GridLayoutManager);
         open();
         assertTrue(settings.swAlbumType.isChecked());
@@ -188,6 +206,7 @@ public class SettingsFragmentTest {
         open();
         for (boolean granted : new boolean[]{false, true}) {
             click(R.id.ll_settings_play_on_lock_screen);
+            assertFalse(settings.swLockScreen.isChecked());
             ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
             ShadowSettings.setCanDrawOverlays(granted);

@@ -108,9 +108,6 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-
-        presenter = new AlbumPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -128,6 +125,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter = new AlbumPresenter(context);
+        presenter.attachView(this);
         setupViews();
     }
 
@@ -371,7 +370,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     public void onDestroyView() {
         super.onDestroyView();
         // Bound views are null after unbind, and the presenter is detached, matching attachView in
-        // onCreate().
+        // onViewCreated().
         unbinder.unbind();
         presenter.detachView();
     }

@@ -159,8 +159,8 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             });
 
             btnShow.setOnClickListener(v -> {
-                // the success callback reads the folder back from the selection
-                selectedFolders.add(folder);
+                // the success callback reads the folder back from the selection, which holds it once
+                if (!selectedFolders.contains(folder)) selectedFolders.add(folder);
                 listener.onShowHideClick(position, folder);
             });
 

@@ -75,10 +75,6 @@ public class FolderFragment extends BaseFragment implements FolderView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        // Created and attached once per fragment instance, in onCreate, and detached in
-        // onDestroyView.
-        presenter = new FolderPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -108,6 +104,9 @@ public class FolderFragment extends BaseFragment implements FolderView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Created and attached with each view, and detached in onDestroyView.
+        presenter = new FolderPresenter(context);
+        presenter.attachView(this);
         setupRecycler();
     }
 

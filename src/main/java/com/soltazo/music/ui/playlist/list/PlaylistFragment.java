@@ -107,8 +107,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new PlaylistPresenter(context);
-        presenter.attachView(this);
         sortHelper = new SortMenu(context);
     }
 
@@ -170,6 +168,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Created and attached with each view, and detached in onDestroyView.
+        presenter = new PlaylistPresenter(context);
+        presenter.attachView(this);
         setupViews();
     }
 
@@ -293,7 +294,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         playlistDetailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         // Hides the FAB before showing details. setMenuVisibility(true) keeps it hidden while the details
         // container is filled.
-        fabMenu.setVisibility(View.GONE);
+        if (fabMenu != null) fabMenu.setVisibility(View.GONE);
         FragmentNavigator.navigateTo(playlistDetailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.fr_playlist_details);
     }
 
@@ -393,7 +394,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (playlistDetailsFragment != null) {
             playlistDetailsFragment.release();
             playlistDetailsFragment = null;
-            fabMenu.setVisibility(View.VISIBLE);
+            if (fabMenu != null) fabMenu.setVisibility(View.VISIBLE);
         }
         return super.onBackPressed();
     }

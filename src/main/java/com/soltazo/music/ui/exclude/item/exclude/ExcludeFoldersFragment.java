@@ -125,7 +125,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
                 // under that same tag.
                 Fragment prevGenre = getChildFragmentManager().findFragmentByTag("dialog");
                 if (prevGenre != null) {
-                    getChildFragmentManager().beginTransaction().remove(prevGenre);
+                    getChildFragmentManager().beginTransaction().remove(prevGenre).commit();
                 }
                 SongsIncludeExclueFragment dialogFragment = SongsIncludeExclueFragment.newInstance(folder);
                 dialogFragment.show(getChildFragmentManager(), "dialog");

@@ -115,7 +115,7 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
                 if (folder.getSongList().size() > 0) {
                     Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
-                        getChildFragmentManager().beginTransaction().remove(prev);
+                        getChildFragmentManager().beginTransaction().remove(prev).commit();
                     }
                     SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 } else {
