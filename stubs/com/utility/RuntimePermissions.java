@@ -16,7 +16,7 @@ public class RuntimePermissions {
     public static final int REQUEST_OVERLAY_PERMISSION = 2;
 
     public static boolean checkOverlayPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public static void requestOverlayPermission(Context context) {

@@ -89,7 +89,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.text, formatSubtitle(song));
             }
-            if (service.getShuffleMode() == 1) {
+            if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                 views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
             } else {
                 views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -98,11 +98,11 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
             int repeatMode = service.getRepeatMode();
             // Repeat modes other than 0, 1 and 2 leave the repeat icon as the layout defines
             // it.
-            if (repeatMode == 0) {
+            if (repeatMode == MusicService.REPEAT_MODE_NONE) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-            } else if (repeatMode == 1) {
+            } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-            } else if (repeatMode == 2) {
+            } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                 views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
             }
 

@@ -194,7 +194,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
      */
     @OnClick(R.id.btn_duplicate)
     public void onDuplicate(View v) {
-        editMode = 2;
+        editMode = MODE_DUPLICATE;
         updateModeButtons();
         updateTimer();
         stopPlayback();
@@ -289,7 +289,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
 
     @OnClick(R.id.btn_trim)
     public void onTrim(View v) {
-        editMode = 0;
+        editMode = MODE_TRIM;
         updateModeButtons();
         if (startPos == endPos)
             ToastUtils.showToast(this, R.string.lbl_start_time_equal_end_time);
@@ -309,7 +309,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
 
     @OnClick(R.id.btn_middle)
     public void onMidle(View v) {
-        editMode = 1;
+        editMode = MODE_MIDDLE;
         updateModeButtons();
         updateTimer();
         stopPlayback();
@@ -435,8 +435,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
 
     /**
      * Request codes 9991 and 9992 come back from the write-settings screen opened after a save,
-     * for the ringtone and notification defaults. Type 1 is RingtoneManager.TYPE_RINGTONE. Before
-     * Android 6.0 nothing is done for them.
+     * for the ringtone and notification defaults. Before Android 6.0 nothing is done for them.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -445,7 +444,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         else if (requestCode == 9991) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
-                    RingtoneManager.setActualDefaultRingtoneUri(this, 1, savedUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, savedUri);
                     ToastUtils.showToast(this, R.string.default_ringtone_success_message);
                     finishWithResult();
                 } else {
@@ -845,8 +844,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
     }
 
     /**
-     * These values must match the literals set in onTrim, onMidle and onDuplicate, and the mode
-     * passed to SaveTask.
+     * These values are also the mode passed to SaveTask.
      */
     private final int MODE_TRIM = 0;
     private final int MODE_MIDDLE = 1;
@@ -1726,7 +1724,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             savedUri = getContentResolver().insert(uri, values);
         }
         setResult(RESULT_OK, new Intent().setData(savedUri));
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         int successCount = prefs.getInt("success_count", 0);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putInt("success_count", successCount + 1);
@@ -1990,7 +1988,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
 
     /**
      * The save dialog reports the pressed button id in arg1. "Make default" sets the ringtone
-     * (type 1) or asks for write-settings permission first; any other button just finishes.
+     * or asks for write-settings permission first; any other button just finishes.
      */
     class DefaultRingtoneHandler extends Handler {
         final Uri ringtoneUri;
@@ -2004,7 +2002,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             if (message.arg1 == R.id.button_make_default) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(RingtoneEditActivity.this)) {
-                        RingtoneManager.setActualDefaultRingtoneUri(RingtoneEditActivity.this, 1, ringtoneUri);
+                        RingtoneManager.setActualDefaultRingtoneUri(RingtoneEditActivity.this, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
                         ToastUtils.showToast(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
                         finishWithResult();
                     } else {

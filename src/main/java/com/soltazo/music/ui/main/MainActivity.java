@@ -44,7 +44,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
     private static final int REQUEST_STORAGE = 1;
     /** From Android 13 on, audio files are read under their own permission. */
-    private static final String READ_AUDIO = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+    private static final String READ_AUDIO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
     public AppBarLayout appBarLayout;
     public FloatingActionMenu fabCreatePlaylist;
     private TabLayout tabLayout;

@@ -1,5 +1,6 @@
 package com.soltazo.music.ui.theme;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class ChangeThemeActivity extends BaseActivity {
             final int index = i;
             TextView tvTheme = new TextView(this);
             tvTheme.setText(getString(R.string.theme_name, i + 1) + (themes.get(i) == current ? " \u2713" : ""));
-            tvTheme.setTextColor(0xFFFFFFFF);
+            tvTheme.setTextColor(Color.WHITE);
             tvTheme.setBackgroundResource(themes.get(i).backgroundResId);
             tvTheme.setPadding(UtilsLib.convertDPtoPixel(this, 16), 0, 0, 0);
             tvTheme.setGravity(android.view.Gravity.CENTER_VERTICAL);

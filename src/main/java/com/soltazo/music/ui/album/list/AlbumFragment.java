@@ -313,7 +313,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         albumMenu.showMenu(view, album);
     }
 
-    @OnClick(2131296316)
+    @OnClick(R.id.btn_clear_search_text)
     void onClearAlbumSearch() {
         // With text present, a tap only clears it. With the field already empty, it closes the
         // search box and hides the keyboard.
@@ -327,7 +327,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         }
     }
 
-    @OnClick({2131296458, 2131296967})
+    @OnClick({R.id.ib_song_search, R.id.txt_search_title})
     void onAlbumSearch() {
         // Toggles the search box: opening shows the field and keyboard and hides the title,
         // closing does the reverse.
@@ -346,7 +346,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         }
     }
 
-    @OnTextChanged(2131296291)
+    @OnTextChanged(R.id.actv_song_search_track)
     void onAlbumTextChanged(CharSequence text, int start, int before, int count) {
         // The query is stored before searching, so showAlbums sees it when deciding how to set the
         // title.

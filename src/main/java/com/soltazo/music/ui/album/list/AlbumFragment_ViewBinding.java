@@ -18,8 +18,7 @@ import com.SirmaDevs.music.mp3.player.R;
 import com.soltazo.music.ui.base.BaseFragment_ViewBinding;
 
 /**
- * Binds the album tab's views, clicks and text watcher. The handlers named by numeric ids keep
- * those ids.
+ * Binds the album tab's views, clicks and text watcher.
  */
 public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
   private AlbumFragment target;
@@ -57,8 +56,8 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivAlbumNoAlbum = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivAlbumNoAlbum'", ImageView.class);
     target.boxAlbumSearch = Utils.findRequiredView(source, R.id.box_search, "field 'boxAlbumSearch'");
     target.rlAlbumSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlAlbumSearch'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, 2131296458, "field 'ibAlbumSearch' and method 'onAlbumSearch'");
-    target.ibAlbumSearch = Utils.castView(view, 2131296458, "field 'ibAlbumSearch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ib_song_search, "field 'ibAlbumSearch' and method 'onAlbumSearch'");
+    target.ibAlbumSearch = Utils.castView(view, R.id.ib_song_search, "field 'ibAlbumSearch'", ImageView.class);
     viewSearchButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +65,8 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onAlbumSearch();
       }
     });
-    view = Utils.findRequiredView(source, 2131296967, "field 'tvAlbumSearchTitle' and method 'onAlbumSearch'");
-    target.tvAlbumSearchTitle = Utils.castView(view, 2131296967, "field 'tvAlbumSearchTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_search_title, "field 'tvAlbumSearchTitle' and method 'onAlbumSearch'");
+    target.tvAlbumSearchTitle = Utils.castView(view, R.id.txt_search_title, "field 'tvAlbumSearchTitle'", TextView.class);
     viewSearchTitle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +74,8 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onAlbumSearch();
       }
     });
-    view = Utils.findRequiredView(source, 2131296291, "field 'actvAlbumSearch' and method 'onAlbumTextChanged'");
-    target.actvAlbumSearch = Utils.castView(view, 2131296291, "field 'actvAlbumSearch'", AutoCompleteTextView.class);
+    view = Utils.findRequiredView(source, R.id.actv_song_search_track, "field 'actvAlbumSearch' and method 'onAlbumTextChanged'");
+    target.actvAlbumSearch = Utils.castView(view, R.id.actv_song_search_track, "field 'actvAlbumSearch'", AutoCompleteTextView.class);
     viewSearchInput = view;
     searchInputTextWatcher = new TextWatcher() {
       @Override
@@ -94,7 +93,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     };
     ((TextView) view).addTextChangedListener(searchInputTextWatcher);
     target.llAdsContainerEmptyAlbum = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyAlbum'", LinearLayout.class);
-    view = Utils.findRequiredView(source, 2131296316, "method 'onClearAlbumSearch'");
+    view = Utils.findRequiredView(source, R.id.btn_clear_search_text, "method 'onClearAlbumSearch'");
     viewClearSearchText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -345,11 +345,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     presenter.createPlaylist(nPlaylistname);
                     dialog.dismiss();
                 }).build();
-        dialog.getInputEditText().setImeOptions(0x10000000);
+        dialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         dialog.show();
     }
 
-    @OnClick(2131296316)
+    @OnClick(R.id.btn_clear_search_text)
     void onCleaPlayListSearch() {
         // A first tap clears the query. A tap on an empty query closes the search box and hides
         // the keyboard.
