@@ -128,7 +128,7 @@ public class MoreActionsPopup {
         themePopupContainer.setBackgroundResource(themeColors.backgroundResId);
 
 
-        LinearLayout themePlay = (LinearLayout) popupView.findViewById(R.id.pw_play);
+        LinearLayout themePlay = popupView.findViewById(R.id.pw_play);
         themePlay.setBackgroundResource(themeColors.backgroundResId);
 
         themePlay.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class MoreActionsPopup {
 
         });
 
-        LinearLayout pwShuffleAll = (LinearLayout) popupView.findViewById(R.id.pw_shuffle_all);
+        LinearLayout pwShuffleAll = popupView.findViewById(R.id.pw_shuffle_all);
         pwShuffleAll.setBackgroundResource(themeColors.backgroundResId);
 
         pwShuffleAll.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class MoreActionsPopup {
             }
         });
 
-        LinearLayout playNext = (LinearLayout) popupView.findViewById(R.id.pw_play_next);
+        LinearLayout playNext = popupView.findViewById(R.id.pw_play_next);
         playNext.setBackgroundResource(themeColors.backgroundResId);
 
         playNext.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class MoreActionsPopup {
         });
 
 
-        LinearLayout addQueue = (LinearLayout) popupView.findViewById(R.id.pw_add_to_queue);
+        LinearLayout addQueue = popupView.findViewById(R.id.pw_add_to_queue);
         addQueue.setBackgroundResource(themeColors.backgroundResId);
 
         addQueue.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class MoreActionsPopup {
             }
         });
 
-        LinearLayout share = (LinearLayout) popupView.findViewById(R.id.pw_share);
+        LinearLayout share = popupView.findViewById(R.id.pw_share);
         share.setBackgroundResource(themeColors.backgroundResId);
         share.setOnClickListener(new View.OnClickListener() {
 
@@ -189,7 +189,7 @@ public class MoreActionsPopup {
             }
         });
 
-        LinearLayout pwAddPlaylist = (LinearLayout) popupView.findViewById(R.id.pw_add_playlist);
+        LinearLayout pwAddPlaylist = popupView.findViewById(R.id.pw_add_playlist);
         pwAddPlaylist.setBackgroundResource(themeColors.backgroundResId);
 
         pwAddPlaylist.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class MoreActionsPopup {
             }
         });
 
-        LinearLayout pwAddFavorite = (LinearLayout) popupView.findViewById(R.id.pw_add_favorite);
+        LinearLayout pwAddFavorite = popupView.findViewById(R.id.pw_add_favorite);
         View spAddPlaylist = popupView.findViewById(R.id.spAddPlaylist);
         pwAddFavorite.setBackgroundResource(themeColors.backgroundResId);
 
@@ -227,8 +227,8 @@ public class MoreActionsPopup {
         // add folder to blacklist
         LinearLayout pwAddBlacklist = popupView.findViewById(R.id.pw_add_blacklist);
         View spAddBlacklist = popupView.findViewById(R.id.sp_blacklist);
-        final TextView tvBlacklist = (TextView) popupView.findViewById(R.id.tv_blacklist);
-        final ImageButton ibBlacklist = (ImageButton) popupView.findViewById(R.id.ib_blacklist);
+        final TextView tvBlacklist = popupView.findViewById(R.id.tv_blacklist);
+        final ImageButton ibBlacklist = popupView.findViewById(R.id.ib_blacklist);
         pwAddBlacklist.setBackgroundResource(themeColors.backgroundResId);
 
         // The blacklist row exists only for folders. Its icon, label and action are chosen from
@@ -279,7 +279,7 @@ public class MoreActionsPopup {
             spAddBlacklist.setVisibility(View.GONE);
         }
 
-        LinearLayout themeRename = (LinearLayout) popupView.findViewById(R.id.pw_rename);
+        LinearLayout themeRename = popupView.findViewById(R.id.pw_rename);
         themeRename.setBackgroundResource(themeColors.backgroundResId);
 
         View spRename = popupView.findViewById(R.id.sp_rename);
@@ -311,7 +311,7 @@ public class MoreActionsPopup {
         }
 
 
-        LinearLayout themeDelete = (LinearLayout) popupView.findViewById(R.id.pw_delete);
+        LinearLayout themeDelete = popupView.findViewById(R.id.pw_delete);
         themeDelete.setBackgroundResource(themeColors.backgroundResId);
 
         // Delete is hidden only for negative-id playlists. The favourite playlist still shows it.

@@ -37,7 +37,7 @@ public class SongImageLoader {
      * songs with equal dateModified get equal signatures.
      */
     public static Key getSongSignature(Song song) {
-        return new MediaStoreSignature(String.valueOf(""), song.dateModified, 0);
+        return new MediaStoreSignature("", song.dateModified, 0);
     }
 
     /**

@@ -1930,7 +1930,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                 // Integer division truncates to whole seconds, for example 12 750 ms gives 12.0.
                 // The seek bar progress is therefore in seconds, matching the maximum set in
                 // updateTimer.
-                double songCurrentSecond = ((double) (currentPos / 1000));
+                double songCurrentSecond = currentPos / 1000;
                 String currentPreview = formatSeconds(songCurrentSecond);
                 mSeekbar.setProgress((int) songCurrentSecond);
                 mTimerCurrentPreview.setText(currentPreview);

@@ -124,7 +124,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements SongLi
     @Override
     public void onResume() {
         if (getActivity() instanceof BaseActivity2) {
-            ((BaseActivity2) getActivity()).addSongListener((SongListener) this);
+            ((BaseActivity2) getActivity()).addSongListener(this);
             refreshAdapter();
         }
         super.onResume();

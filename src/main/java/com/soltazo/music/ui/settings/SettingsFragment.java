@@ -1,8 +1,6 @@
 package com.soltazo.music.ui.settings;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Predicate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -321,7 +319,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
 
     public Observable<String> getCountryFromIp()
     {
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create(emitter -> {
             try
             {
                 String itunesGcc = webFetcher.fetch("http://gsp1.apple.com/pep/gcc");
@@ -337,7 +335,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
 
     private Observable<String> getCountryFromSim()
     {
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create(emitter -> {
             try
             {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -509,7 +507,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
         // Both country lookups are merged, and empty codes are dropped. If nothing remains, "US"
         // is used; an error also falls back to "US".
         Observable.merge(getCountryFromSim(), getCountryFromIp())
-                .filter((Predicate<String>) country -> !TextUtils.isEmpty(country))
+                .filter(country -> !TextUtils.isEmpty(country))
                 .first("US") // Default contry code
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -392,7 +392,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
      */
     private void sortSongs(List<Song> tracks, SongSort selectedSort, final boolean ascending) {
         // Sorts in place, so the list passed in must be mutable.
-        Collections.sort((List<Song>) tracks, (s1, s2) -> {
+        Collections.sort(tracks, (s1, s2) -> {
             long comparisonResult = 0;
             if (selectedSort == SongSort.NAME) {
                 comparisonResult = s1.title.compareTo(s2.title);

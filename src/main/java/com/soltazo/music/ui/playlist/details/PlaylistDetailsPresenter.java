@@ -19,7 +19,6 @@ import com.utility.DebugLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -142,13 +141,13 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
             e.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) aBoolean -> {
+                .subscribe(aBoolean -> {
                     EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_LIST_CHANGED));
                     // The view may have detached while the copy ran.
                     PlaylistDetailsView view = getView();
                     if (view != null)
                         view.onPlaylistCopied();
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     // A failure is only logged. The view gets no callback and the screen stays
                     // open.
                     DebugLog.loge(throwable.getMessage());
