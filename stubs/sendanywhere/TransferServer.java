@@ -39,10 +39,8 @@ public class TransferServer {
     private static void handle(File folder, HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().substring("/keys/".length()).split("/", 2);
         File keyFolder = new File(folder, parts[0]);
-        byte[] body;
         if (parts[0].isEmpty() || !keyFolder.isDirectory()) {
-            body = ("Unknown key " + parts[0] + "\n").getBytes(StandardCharsets.UTF_8);
-            send(exchange, 404, body);
+            send(exchange, 404, ("Unknown key " + parts[0] + "\n").getBytes(StandardCharsets.UTF_8));
         } else if (parts.length == 1 || parts[1].isEmpty()) {
             StringBuilder names = new StringBuilder();
             for (File file : keyFolder.listFiles()) {

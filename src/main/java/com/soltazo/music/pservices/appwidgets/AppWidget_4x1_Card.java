@@ -162,13 +162,11 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
 
                                 private void showBitmap(Bitmap bitmap) {
                                     if (bitmap == null) {
-                                        Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_cover_widget);
-                                        views.setImageViewBitmap(R.id.image, bitmap1);
+                                        views.setImageViewBitmap(R.id.image, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_cover_widget));
                                     } else {
                                         // Only the first and third radius arguments are non-zero,
                                         // so only those corners are rounded.
-                                        Bitmap bitmap1 = roundCorners(resizeBitmap(context.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
-                                        views.setImageViewBitmap(R.id.image, bitmap1);
+                                        views.setImageViewBitmap(R.id.image, roundCorners(resizeBitmap(context.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0));
                                     }
 
                                     pushUpdate(service, views, appWidgetIds);

@@ -157,14 +157,12 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                                         bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
                                         views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                                     } else {
-                                        Bitmap scaleBitmap = resizeBitmap(appContext.getResources(), bitmap);
                                         // Only the first and third radius arguments get
                                         // cornerRadius; the other two are 0.
-                                        Bitmap roundCorners = roundCorners(scaleBitmap, imageSize, imageSize,
+                                        views.setImageViewBitmap(com.utility.R.id.image, roundCorners(resizeBitmap(appContext.getResources(), bitmap), imageSize, imageSize,
                                                 cornerRadius,
                                                 0, cornerRadius,
-                                                0);
-                                        views.setImageViewBitmap(com.utility.R.id.image, roundCorners);
+                                                0));
                                     }
                                     // The views captured from updateWidget are reused, so this
                                     // push also resends the text and controls as they stood when

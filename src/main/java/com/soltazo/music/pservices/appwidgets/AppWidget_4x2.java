@@ -113,13 +113,11 @@ public class AppWidget_4x2 extends AppWidgetBase {
                                     views.setImageViewBitmap(com.utility.R.id.image,
                                             BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget));
                                 } else {
-                                    Bitmap scaleBitmap = resizeBitmap(service.getResources(), bitmap);
                                     // Only the first radius argument is nonzero; the remaining
                                     // three are 0.
-                                    Bitmap roundCorners = roundCorners(scaleBitmap, imageSize, imageSize,
+                                    views.setImageViewBitmap(com.utility.R.id.image, roundCorners(resizeBitmap(service.getResources(), bitmap), imageSize, imageSize,
                                             cornerRadius,
-                                            0, 0, 0);
-                                    views.setImageViewBitmap(com.utility.R.id.image, roundCorners);
+                                            0, 0, 0));
                                 }
                                 pushPartialUpdate(service, views, appWidgetIds);
                             }

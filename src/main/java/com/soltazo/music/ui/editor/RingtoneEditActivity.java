@@ -420,9 +420,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         // dialog rather than throwing.
         if (tempFilePath != null) {
             try {
-                File toDelete = new File(tempFilePath);
-                boolean isSuccess = toDelete.delete();
-                if (!isSuccess) {
+                if (!new File(tempFilePath).delete()) {
                     showErrorDialog(new Exception(), R.string.delete_tmp_error);
                 }
                 getContentResolver().delete(tempUri, null, null);
@@ -878,8 +876,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         // The formatted seconds, such as "12.34", set the seek bar maximum in whole seconds (12).
         // An empty or unparsable text leaves the maximum unchanged.
         try {
-            double startSec = Double.parseDouble(timerPreview);
-            mSeekbar.setMax((int) startSec);
+            mSeekbar.setMax((int) Double.parseDouble(timerPreview));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -972,13 +969,11 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         if (endPos > waveformLength)
             endPos = waveformLength;
 
-        String info = soundFile.getFileType()
+        infoText = soundFile.getFileType()
                 + ", " + soundFile.getSampleRate()
                 + " Hz, " + soundFile.getBitrate()
                 + " kbps, " + formatTime(waveformLength) + " "
                 + getString(R.string.time_seconds);
-
-        infoText = info;
         updateDisplay();
     }
 
@@ -1196,23 +1191,19 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
      * ease toward it.
      */
     private void scrollToStartMarker() {
-        int width = waveformWidth;
-        setOffsetAndRefresh(startPos - width / 2);
+        setOffsetAndRefresh(startPos - waveformWidth / 2);
     }
 
     private void setOffsetToStartMarker() {
-        int width = waveformWidth;
-        setTargetOffset(startPos - width / 2);
+        setTargetOffset(startPos - waveformWidth / 2);
     }
 
     private void scrollToEndMarker() {
-        int width = waveformWidth;
-        setOffsetAndRefresh(endPos - width / 2);
+        setOffsetAndRefresh(endPos - waveformWidth / 2);
     }
 
     private void setOffsetToEndMarker() {
-        int width = waveformWidth;
-        setTargetOffset(endPos - width / 2);
+        setTargetOffset(endPos - waveformWidth / 2);
     }
 
     private void setOffsetAndRefresh(int newOffset) {
@@ -1241,8 +1232,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
      */
     private String formatTime(int pixels) {
         if (mWaveformView != null && mWaveformView.isInitialized()) {
-            double time = mWaveformView.pixelToSeconds(pixels);
-            return formatSeconds(time);
+            return formatSeconds(mWaveformView.pixelToSeconds(pixels));
         } else {
             return "";
         }
@@ -1669,8 +1659,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
 
         // The argument order maps length2 to the second segment start, length to the second
         // segment end, and length1 to the duration in seconds.
-        SaveTask saveTask = new SaveTask(editMode, outPath, startFrame, endFrame, length2, length, title, length1);
-        saveTask.start();
+        new SaveTask(editMode, outPath, startFrame, endFrame, length2, length, title, length1).start();
     }
 
     /**
@@ -1753,8 +1742,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                     .setCancelable(false)
                     .show();
         } else {
-            AfterSaveActionDialog dlog = new AfterSaveActionDialog(this, Message.obtain(new DefaultRingtoneHandler(savedUri)));
-            dlog.show();
+            new AfterSaveActionDialog(this, Message.obtain(new DefaultRingtoneHandler(savedUri))).show();
         }
     }
 
@@ -1777,14 +1765,13 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
      */
     private void showSaveDialog() {
         if (isPlaying) stopPlayback();
-        FileSaveDialog dlog = new FileSaveDialog(this, songTitle, Message.obtain(new Handler() {
+        new FileSaveDialog(this, songTitle, Message.obtain(new Handler() {
             @Override
             public void handleMessage(Message response) {
                 saveType = response.arg1;
                 saveRingtone((CharSequence) response.obj);
             }
-        }));
-        dlog.show();
+        })).show();
     }
 
     private void updateZoomButtons() {
@@ -1797,8 +1784,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
      */
     private String getExtension(String path) {
         if (path.contains(".")) {
-            String extension = path.substring(path.lastIndexOf('.'), path.length());
-            return extension;
+            return path.substring(path.lastIndexOf('.'), path.length());
         }
         return ".null";
     }
@@ -2074,11 +2060,9 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                         break;
                 }
 
-                SoundFile.ProgressListener listener =
-                        fractionComplete -> true;
                 // The written file is decoded again, so an unreadable result ends in the
                 // write-error path.
-                SoundFile.create(path, listener);
+                SoundFile.create(path, fractionComplete -> true);
                 progressDialog.dismiss();
                 handler.post(() -> onSaveComplete(title, path, outFile, durationSec * 1000));
             } catch (Exception e) {

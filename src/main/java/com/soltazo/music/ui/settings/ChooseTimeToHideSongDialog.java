@@ -70,10 +70,9 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
             return false;
         });
 
-        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+        return new MaterialDialog.Builder(getActivity())
                 .customView(dialogView, false)
                 .build();
-        return dialog;
     }
 
     /**

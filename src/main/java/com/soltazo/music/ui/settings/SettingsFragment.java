@@ -185,8 +185,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
                 });
 
         sw_hide_song.setChecked(AppPreferences.isOnOffHideSong(context));
-        final long timerHide = AppPreferences.getDurationHideSong(context);
-        updateHideShortTime(timerHide);
+        updateHideShortTime(AppPreferences.getDurationHideSong(context));
 
         swRememberPlayedPosition.setChecked(AppPreferences.isSavePlayedSong(context));
     }
@@ -459,8 +458,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
         // The snapshot must be taken before the scan starts, or the new songs would already be in
         // it and the count would be 0.
         scannedSongs = DataManager.getInstance().getDaoHelper().getAllSongs();
-        ScanDialog scanDialog = new ScanDialog(context, this);
-        scanDialog.startScan();
+        new ScanDialog(context, this).startScan();
 
     }
 
@@ -497,8 +495,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     @OnClick(R.id.ll_settings_change_themes)
     void onChangeThemes()
     {
-        Intent i = new Intent(context, ChangeThemeActivity.class);
-        startActivity(i);
+        startActivity(new Intent(context, ChangeThemeActivity.class));
     }
 
     @OnClick(R.id.ll_settings_language)

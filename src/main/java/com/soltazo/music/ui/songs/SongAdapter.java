@@ -47,8 +47,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public SongAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With no listener, the layout without press feedback is used. The view holder also
         // collapses the "more" button in that case.
-        View view = LayoutInflater.from(context).inflate(listener == null ? R.layout.item_song_no_press : R.layout.item_song, parent, false);
-        return new ViewHolder(view);
+        return new ViewHolder(LayoutInflater.from(context).inflate(listener == null ? R.layout.item_song_no_press : R.layout.item_song, parent, false));
     }
 
 
@@ -122,8 +121,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             super.onBind(position);
             final Song song = songs.get(position);
 
-            String path = song.getData();
-            ToastUtils.loadSongArt(context, path, ivItemSongAvatar);
+            ToastUtils.loadSongArt(context, song.getData(), ivItemSongAvatar);
 
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());

@@ -261,8 +261,7 @@ public class SongsFragment extends BaseFragment2 implements SongsView {
         // Tapping the current song (matched by cursorId) opens the player with request code 12.
         // Any other song starts a queue built from the whole list at that position.
         if (MusicPlaybackUtils.getCurrentSong().cursorId == song.cursorId) {
-            Intent intent = new Intent(context, PlayerActivity.class);
-            ((Activity) context).startActivityForResult(intent, 12);
+            ((Activity) context).startActivityForResult(new Intent(context, PlayerActivity.class), 12);
         } else
             MusicPlaybackUtils.openQueue(songs, position, true);
     }

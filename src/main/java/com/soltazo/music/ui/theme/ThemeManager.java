@@ -31,8 +31,7 @@ public class ThemeManager {
     }
 
     public ThemeColors getCurrentTheme() {
-        Context context = DataManager.getInstance().getContext();
-        return themes.get(SharedPreference.getInt(context, KEY_THEME, 0));
+        return themes.get(SharedPreference.getInt(DataManager.getInstance().getContext(), KEY_THEME, 0));
     }
 
     public void setCurrentTheme(Context context, int index) {

@@ -235,8 +235,7 @@ public class AppPreferences {
             if(song != null) {
                 // A null song.data makes the File constructor throw NullPointerException before
                 // the exists check.
-                File file = new File(song.data);
-                if(file.exists())
+                if(new File(song.data).exists())
                     return song;
                 else return MusicPlaybackUtils.getDefaultSong();
             }

@@ -101,16 +101,14 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
      * Replaces the widgets' views; null ids mean every placed widget of this class.
      */
     protected void pushUpdate(Context context, RemoteViews views, int[] appWidgetIds) {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(resolveIds(context, appWidgetIds), views);
+        AppWidgetManager.getInstance(context).updateAppWidget(resolveIds(context, appWidgetIds), views);
     }
 
     /**
      * Merges views that set only some of the widget's views (the cover) into what it shows.
      */
     protected void pushPartialUpdate(Context context, RemoteViews views, int[] appWidgetIds) {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.partiallyUpdateAppWidget(resolveIds(context, appWidgetIds), views);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(resolveIds(context, appWidgetIds), views);
     }
 
     private int[] resolveIds(Context context, int[] appWidgetIds) {

@@ -72,8 +72,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_folder_select, parent, false);
-        return new ViewHolder(itemView);
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_folder_select, parent, false));
     }
 
     @Override

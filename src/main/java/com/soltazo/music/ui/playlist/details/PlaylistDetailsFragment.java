@@ -17,7 +17,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -190,8 +189,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         if (dialog != null && dialog.isShowing())
             return;
 
-        String copy = context.getString(R.string.lbl_copy_of);
-        String copyOfPlaylistName = copy + " " + playlistName;
+        String copyOfPlaylistName = context.getString(R.string.lbl_copy_of) + " " + playlistName;
 
         // With cancelable(false) and autoDismiss(false), the dialog stays open on an empty or
         // duplicate name. Only Cancel or a successful create closes it.
@@ -209,9 +207,8 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
                 .positiveText(R.string.msg_add)
                 .autoDismiss(false)
                 .onPositive((materialDialog, dialogAction) -> {
-                    EditText editText = materialDialog.getInputEditText();
                     // The name is trimmed, so a whitespace-only name counts as empty.
-                    String name = editText.getText().toString().trim();
+                    String name = materialDialog.getInputEditText().getText().toString().trim();
 
                     if (name.isEmpty()) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
@@ -238,8 +235,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
             popupWindow.dismiss();
         }
 
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        @SuppressLint("InflateParams") View view = layoutInflater.inflate(R.layout.popup_playlist, null);
+        @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.popup_playlist, null);
         // showPopupAt assigns popupWindow, which the click listeners below dismiss.
         showPopupAt(ivPlMore, view);
 

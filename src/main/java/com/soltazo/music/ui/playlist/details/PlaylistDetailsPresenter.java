@@ -124,8 +124,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 
                     for (Song song : songs) {
                         // Songs already joined to the target are skipped.
-                        boolean exist = DataManager.getInstance().getDaoHelper().isExistSongInPlayList(song.getId(), playlistId);
-                        if (!exist) {
+                        if (!DataManager.getInstance().getDaoHelper().isExistSongInPlayList(song.getId(), playlistId)) {
                             JoinSongWithPlayList joinSong = new JoinSongWithPlayList();
                             joinSong.setPlaylistId(playlistId);
                             joinSong.setSongId(song.getId());
@@ -155,8 +154,7 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     }
 
     public boolean playlistExists(String name) {
-        Playlist pl = daoHelper.getPlaylistByName(name);
-        return pl != null;
+        return daoHelper.getPlaylistByName(name) != null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -337,8 +337,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_empty);
                         return;
                     }
-                    boolean exist = presenter.isPlaylistNameExist(nPlaylistname);
-                    if (exist) {
+                    if (presenter.isPlaylistNameExist(nPlaylistname)) {
                         ToastUtils.showToast(context, R.string.msg_playlist_name_exist);
                         return;
                     }

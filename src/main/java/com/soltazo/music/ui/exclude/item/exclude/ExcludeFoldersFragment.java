@@ -127,8 +127,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
                 if (prevGenre != null) {
                     getChildFragmentManager().beginTransaction().remove(prevGenre).commit();
                 }
-                SongsIncludeExclueFragment dialogFragment = SongsIncludeExclueFragment.newInstance(folder);
-                dialogFragment.show(getChildFragmentManager(), "dialog");
+                SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }
         });
 
@@ -282,8 +281,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
             return;
         }
         // The adapter's live selection list is passed, not a copy.
-        List<Folder> folders = adapter.getSelectedFolders();
-        presenter.showFolders(folders);
+        presenter.showFolders(adapter.getSelectedFolders());
     }
 
 }

@@ -188,8 +188,7 @@ public class IncludeFoldersFragment extends BaseExcludeFragment implements Inclu
             ToastUtils.showToast(context, R.string.lbl_exclude_folders_selected_empty);
             return;
         }
-        List<Folder> list = adapter.getSelectedFolders();
-        presenter.submitFolders(list);
+        presenter.submitFolders(adapter.getSelectedFolders());
     }
 
     public boolean isFolderListEmpty() {
