@@ -26,7 +26,7 @@ public class MarkerView extends ImageView {
 
         void onMarkerNudgeEnd();
 
-        void onMarkerReleased(MarkerView marker);
+        void onMarkerFocus(MarkerView marker);
 
         void onMarkerEvent(MarkerView marker);
     }
@@ -65,7 +65,7 @@ public class MarkerView extends ImageView {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         if (gainFocus && listener != null) {
-            listener.onMarkerReleased(this);
+            listener.onMarkerFocus(this);
         }
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }

@@ -82,7 +82,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
      * text keeps the previous position.
      */
     @OnTextChanged(R.id.starttext)
-    public void afterTextChanged1(Editable editable) {
+    public void onStartTextChanged(Editable editable) {
         lastFocusedText = mStartText;
         textHandler.removeCallbacks(textCheckRunnable);
         if (mStartText.hasFocus()) {
@@ -97,7 +97,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @OnTextChanged(R.id.endtext)
-    public void afterTextChanged2(Editable editable) {
+    public void onEndTextChanged(Editable editable) {
         lastFocusedText = mEndText;
         textHandler.removeCallbacks(textCheckRunnable);
         if (mEndText.hasFocus()) {
@@ -303,7 +303,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
      * ready.
      */
     @OnTouch(R.id.seekbar_preview)
-    public boolean onTouch(View args0, MotionEvent args1) {
+    public boolean onTouch(View v, MotionEvent event) {
         return !playbackController.isShifted();
     }
 
@@ -576,11 +576,11 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void onWaveformFling(float x) {
+    public void onWaveformFling(float velocityX) {
         isDragging = false;
         targetScrollOffset = scrollOffset;
         // The velocity is negated so a leftward fling scrolls forward. It decays in updateDisplay.
-        flingVelocity = (int) (-x);
+        flingVelocity = (int) (-velocityX);
         updateDisplay();
     }
 
@@ -682,7 +682,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void onMarkerReleased(MarkerView marker) {
+    public void onMarkerFocus(MarkerView marker) {
         isAdjusting = false;
         if (marker == mStartMarker) {
             setOffsetToStartMarker();
@@ -891,7 +891,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         audioFile = new File(filePath);
         // The result includes the dot, for example ".mp3", and is reused as the extension of the
         // saved file.
-        fileName = getExtension(filePath);
+        fileExtension = getExtension(filePath);
 
         SongInfo infor = new SongInfo(this, filePath);
         songTitle = infor.title;
@@ -1007,9 +1007,9 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
     private synchronized void updateDisplay() {
         if (isPlaying) {
             int now = mediaPlayer.getCurrentPosition() + playOffset;
-            int frames = mWaveformView.millisToPixel(now);
-            mWaveformView.setPlayback(frames);
-            setTargetOffset(frames - waveformWidth / 2);
+            int playheadPixel = mWaveformView.millisToPixel(now);
+            mWaveformView.setPlayback(playheadPixel);
+            setTargetOffset(playheadPixel - waveformWidth / 2);
             // Active segment playback is not cut here. It chains its next segment from the
             // completion listener instead, so only plain playback stops at playEndPos.
             if (now >= playEndPos && !playbackController.isActive()) {
@@ -1305,10 +1305,10 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             playOffset = 0;
             // Milliseconds become frames and then byte offsets in the file. In preview only those
             // bytes are handed to the player.
-            int startmsec = mWaveformView.secondsToFrame(playStartPos * 0.001);
-            int stopmsec = mWaveformView.secondsToFrame(playEndPos * 0.001);
-            int start_byte = soundFile.frameToByte(startmsec);
-            int end_byte = soundFile.frameToByte(stopmsec);
+            int startFrame = mWaveformView.secondsToFrame(playStartPos * 0.001);
+            int endFrame = mWaveformView.secondsToFrame(playEndPos * 0.001);
+            int start_byte = soundFile.frameToByte(startFrame);
+            int end_byte = soundFile.frameToByte(endFrame);
             // Non-preview playback reloads the whole file and seeks to the start, so playOffset
             // stays 0.
             if (!isPreviewPlayback) {
@@ -1352,7 +1352,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             // replace the player with a new instance.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public synchronized void onCompletion(MediaPlayer arg0) {
+                public synchronized void onCompletion(MediaPlayer mp) {
                     stopPlayback();
                 }
             });
@@ -1391,10 +1391,10 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             playStartPos = mWaveformView.pixelToMillis(start);
             playEndPos = mWaveformView.pixelToMillis(end);
             playOffset = 0;
-            int startmsec = mWaveformView.secondsToFrame(playStartPos * 0.001);
-            int stopmsec = mWaveformView.secondsToFrame(playEndPos * 0.001);
-            int start_byte = soundFile.frameToByte(startmsec);
-            int end_byte = soundFile.frameToByte(stopmsec);
+            int startFrame = mWaveformView.secondsToFrame(playStartPos * 0.001);
+            int endFrame = mWaveformView.secondsToFrame(playEndPos * 0.001);
+            int start_byte = soundFile.frameToByte(startFrame);
+            int end_byte = soundFile.frameToByte(endFrame);
             // In preview the player is released and rebuilt on only the bytes of this range, and
             // playOffset records where that range starts in ms. If the range cannot be opened, the
             // whole file is used with offset 0.
@@ -1432,7 +1432,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public synchronized void onCompletion(MediaPlayer arg0) {
+                public synchronized void onCompletion(MediaPlayer mp) {
                     // after the part before the selection, continue with the part after it
                     if (seeking) {
                         playbackController.setSeeking(true);
@@ -1478,10 +1478,10 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             playStartPos = mWaveformView.pixelToMillis(start);
             playEndPos = mWaveformView.pixelToMillis(end);
             playOffset = 0;
-            int startmsec = mWaveformView.secondsToFrame(playStartPos * 0.001);
-            int stopmsec = mWaveformView.secondsToFrame(playEndPos * 0.001);
-            int start_byte = soundFile.frameToByte(startmsec);
-            int end_byte = soundFile.frameToByte(stopmsec);
+            int startFrame = mWaveformView.secondsToFrame(playStartPos * 0.001);
+            int endFrame = mWaveformView.secondsToFrame(playEndPos * 0.001);
+            int start_byte = soundFile.frameToByte(startFrame);
+            int end_byte = soundFile.frameToByte(endFrame);
             if (isPreviewPlayback && start_byte >= 0 && end_byte >= 0) {
                 try {
                     mediaPlayer.release();
@@ -1515,7 +1515,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public synchronized void onCompletion(MediaPlayer arg0) {
+                public synchronized void onCompletion(MediaPlayer mp) {
                     // after the first pass up to the end marker, play again from the start marker
                     if (seeking) {
                         playbackController.setSeeking(true);
@@ -1604,7 +1604,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
     }
 
     private void saveRingtone(final CharSequence title) {
-        String outPath = getUniqueFilePath(title, fileName);
+        String outPath = getUniqueFilePath(title, fileExtension);
         if (outPath == null) {
             showErrorDialog(new Exception(), R.string.no_unique_filename);
             return;
@@ -1617,9 +1617,9 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         }
         int startFrame = 0;
         int endFrame = 0;
-        int length = 0;
-        int length1 = 0;
-        int length2 = 0;
+        int secondEnd = 0;
+        int durationSec = 0;
+        int secondStart = 0;
 
         // Frame arguments per mode. Middle writes 0..start, then end..full length. Duplicate
         // writes 0..end, then a second part from start. Trim writes start..end only.
@@ -1628,23 +1628,23 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                 double duration1 = mWaveformView.pixelToSeconds(waveformLength);
                 startFrame = mWaveformView.secondsToFrame(0.0);
                 endFrame = mWaveformView.secondsToFrame(startTime);
-                length2 = mWaveformView.secondsToFrame(endTime);
-                length = mWaveformView.secondsToFrame(duration1);
-                length1 = (int) (duration1 - (endTime - startTime));
+                secondStart = mWaveformView.secondsToFrame(endTime);
+                secondEnd = mWaveformView.secondsToFrame(duration1);
+                durationSec = (int) (duration1 - (endTime - startTime));
                 break;
             case MODE_DUPLICATE:
                 double duration2 = mWaveformView.pixelToSeconds(waveformLength);
                 startFrame = mWaveformView.secondsToFrame(0.0);
                 endFrame = mWaveformView.secondsToFrame(endTime);
-                length2 = mWaveformView.secondsToFrame(startTime);
-                length = mWaveformView.secondsToFrame(duration2);
-                length1 = (int) (duration2 + (endTime - startTime));
+                secondStart = mWaveformView.secondsToFrame(startTime);
+                secondEnd = mWaveformView.secondsToFrame(duration2);
+                durationSec = (int) (duration2 + (endTime - startTime));
                 break;
             case MODE_TRIM:
                 startFrame = mWaveformView.secondsToFrame(startTime);
                 endFrame = mWaveformView.secondsToFrame(endTime);
                 // Trim duration is rounded to whole seconds, for example 12.6 s gives 13.
-                length1 = (int) (endTime - startTime + 0.5);
+                durationSec = (int) (endTime - startTime + 0.5);
                 break;
             default:
                 break;
@@ -1657,9 +1657,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // The argument order maps length2 to the second segment start, length to the second
-        // segment end, and length1 to the duration in seconds.
-        new SaveTask(editMode, outPath, startFrame, endFrame, length2, length, title, length1).start();
+        new SaveTask(editMode, outPath, startFrame, endFrame, secondStart, secondEnd, title, durationSec).start();
     }
 
     /**
@@ -1726,19 +1724,19 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
             finishWithResult();
         } else if (saveType == 2) {
             new AlertDialog.Builder(RingtoneEditActivity.this).setTitle(R.string.alert_title_success).setMessage(R.string.set_default_notification)
-                    .setPositiveButton(R.string.alert_ok_button, (dialog1, whichButton1) -> {
+                    .setPositiveButton(R.string.alert_ok_button, (dialog, whichButton) -> {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (Settings.System.canWrite(RingtoneEditActivity.this)) {
                                 RingtoneManager.setActualDefaultRingtoneUri(RingtoneEditActivity.this, RingtoneManager.TYPE_NOTIFICATION, savedUri);
                                 ToastUtils.showToast(RingtoneEditActivity.this, R.string.default_ringtone_success_message);
                                 finishWithResult();
                             } else {
-                                Intent intent1 = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                intent1.setData(Uri.parse("package:" + getPackageName()));
-                                startActivityForResult(intent1, 9992);
+                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                intent.setData(Uri.parse("package:" + getPackageName()));
+                                startActivityForResult(intent, 9992);
                             }
                         }
-                    }).setNegativeButton(R.string.file_save_button_cancel, (dialog1, whichButton1) -> finishWithResult())
+                    }).setNegativeButton(R.string.file_save_button_cancel, (dialog, whichButton) -> finishWithResult())
                     .setCancelable(false)
                     .show();
         } else {
@@ -1832,7 +1830,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                 mediaPlayer.seekTo(newPos - playOffset);
             } else {
                 mEndMarker.requestFocus();
-                onMarkerReleased(mEndMarker);
+                onMarkerFocus(mEndMarker);
             }
         } else if (v.getId() == R.id.rew) {
             if (isPlaying) {
@@ -1845,7 +1843,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
                 mediaPlayer.seekTo(newPos - playOffset);
             } else {
                 mStartMarker.requestFocus();
-                onMarkerReleased(mStartMarker);
+                onMarkerFocus(mStartMarker);
             }
         } else if (v.getId() == R.id.btn_save_preview) {
             showSaveDialog();
@@ -2017,15 +2015,15 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
         final int secondEnd;
         final int mode;
 
-        SaveTask(int doit, String outPath, int startFrame, int endFrame, int startFrame2, int endFrame2, CharSequence title, int duration) {
+        SaveTask(int mode, String outPath, int startFrame, int endFrame, int secondStart, int secondEnd, CharSequence title, int duration) {
             this.path = outPath;
             this.startFrame = startFrame;
             this.endFrame = endFrame;
             this.title = title;
             this.durationSec = duration;
-            this.secondStart = startFrame2;
-            this.secondEnd = endFrame2;
-            this.mode = doit;
+            this.secondStart = secondStart;
+            this.secondEnd = secondEnd;
+            this.mode = mode;
         }
 
         @Override
@@ -2085,7 +2083,7 @@ public class RingtoneEditActivity extends BaseActivity2 implements View.OnClickL
     private int markerBottomMargin;
     private int markerHeightPx;
     private int markerWidthPx;
-    private String fileName;
+    private String fileExtension;
     private boolean isAdjusting;
     private String filePath;
     private long touchDownTime;

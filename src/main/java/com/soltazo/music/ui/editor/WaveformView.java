@@ -27,7 +27,7 @@ public class WaveformView extends View {
 
         void onWaveformDragEnd();
 
-        void onWaveformFling(float x);
+        void onWaveformFling(float velocityX);
     }
 
     private static final double[] ZOOM_FACTORS = {0.125, 0.25, 0.5, 1, 2, 4};
