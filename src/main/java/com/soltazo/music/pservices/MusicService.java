@@ -90,7 +90,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
     };
 
-    /** Each minute-tick checks the sleep timer: at its time, playback pauses and it is cleared. */
+    /** Checks the sleep timer each second: at its time, playback pauses and it is cleared. */
     private final Runnable sleepTimerCheck = new Runnable() {
         @Override
         public void run() {

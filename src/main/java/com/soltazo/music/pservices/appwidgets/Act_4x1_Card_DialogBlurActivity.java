@@ -12,7 +12,7 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int[] getWidgetSize() {
-        // Same three values as AppWidget_4x1_Card.getWidgetSize; keep the two in step.
+        // Same three values as AppWidget_4x1_Card.getDefaultSize; keep the two in step.
         int[] size = new int[3];
         size[0] = 350;
         size[1] = 80;

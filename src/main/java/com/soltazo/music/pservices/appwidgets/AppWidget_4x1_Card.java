@@ -139,10 +139,8 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                     if (pendingRequest != null) {
                         Glide.clear(pendingRequest);
                     }
-                    // Through loadSongImage, setCircleCrop(true) makes this load read from the
-                    // song's file path.
                     pendingRequest = SongImageLoader.SongImageRequestBuilder.create(Glide.with(context), currentSong)
-                            .setCircleCrop(true)
+                            .setIgnoreMediaStore(true)
                             .build()
                             .buildRequest()
                             .centerCrop()

@@ -135,7 +135,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                         Glide.clear(imageTarget);
                     }
                     imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
-                            .setCircleCrop(true)
+                            .setIgnoreMediaStore(true)
                             .build()
                             .buildRequest()
                             .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {

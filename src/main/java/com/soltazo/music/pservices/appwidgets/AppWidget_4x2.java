@@ -90,7 +90,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                     Glide.clear(imageTarget);
                 }
                 imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
-                        .setCircleCrop(true)
+                        .setIgnoreMediaStore(true)
                         .build()
                         .buildRequest()
                         .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
@@ -195,15 +195,15 @@ public class AppWidget_4x2 extends AppWidgetBase {
                 } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
-                int mPosition = service.getSongProgressMillis();
+                int progress = service.getSongProgressMillis();
                 // The end time is taken from song.duration, while the bar's percentage uses the
                 // service's duration.
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(mPosition));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));
 
                 // The bar's maximum is fixed at 100, so the helper's result is treated as a 0–100
                 // percentage.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercentage(mPosition, service.getSongDurationMillis()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercentage(progress, service.getSongDurationMillis()), false);
 
             }
             views.setImageViewResource(R.id.button_toggle_play_pause,

@@ -98,7 +98,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                             Glide.clear(imageTarget);
                         }
                         imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
-                                .setCircleCrop(true)
+                                .setIgnoreMediaStore(true)
                                 .build()
                                 .buildRequest()
                                 .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
@@ -170,13 +170,13 @@ public class AppWidget_4x5 extends AppWidgetBase {
                 // The queue position is 0-based, so index 0 in a 20-song queue shows "1/20".
                 views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(com.utility.R.id.text, formatSubtitle(song));
-                int mPosition = service.getSongProgressMillis();
+                int progress = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(mPosition));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));
 
                 // The progress percentage is computed against song.duration, the same value shown
                 // as the end time.
-                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercentage(mPosition, song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ToastUtils.getProgressPercentage(progress, song.duration), false);
 
                 if (service.getShuffleMode() == MusicService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);

@@ -132,7 +132,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
                         Glide.clear(imageTarget);
                     }
                     imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
-                            .setCircleCrop(true)
+                            .setIgnoreMediaStore(true)
                             .build()
                             .buildRequest()
                             .centerCrop()

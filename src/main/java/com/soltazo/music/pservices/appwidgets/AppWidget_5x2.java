@@ -99,7 +99,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                             Glide.clear(imageTarget);
                         }
                         imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
-                                .setCircleCrop(true)
+                                .setIgnoreMediaStore(true)
                                 .build()
                                 .buildRequest()
                                 .centerCrop()
@@ -190,15 +190,15 @@ public class AppWidget_5x2 extends AppWidgetBase {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 
-                // duration holds elapsed playback time and is shown as startTime. endTime comes
-                // from the song's stored duration instead.
-                long duration = service.getSongProgressMillis();
+                // The elapsed time is shown as startTime. endTime comes from the song's stored
+                // duration instead.
+                long progress = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, ToastUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(duration));
+                views.setTextViewText(R.id.startTime, ToastUtils.formatDuration(progress));
                 // The bar's max is 100, so the value from getProgressPercentage is drawn as a
                 // share of 100.
                 views.setProgressBar(R.id.pb_playing_song, 100,
-                        ToastUtils.getProgressPercentage(duration, service.getSongDurationMillis()), false);
+                        ToastUtils.getProgressPercentage(progress, service.getSongDurationMillis()), false);
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying

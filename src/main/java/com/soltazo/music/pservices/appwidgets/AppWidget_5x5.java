@@ -91,7 +91,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                             Glide.clear(imageTarget);
                         }
                         imageTarget = SongImageLoader.SongImageRequestBuilder.create(Glide.with(appContext), song)
-                                .setCircleCrop(true)
+                                .setIgnoreMediaStore(true)
                                 .build()
                                 .buildRequest()
                                 .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {

@@ -22,11 +22,11 @@ public class SongImageLoader {
     public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
 
     /**
-     * forceOriginalSize picks the source: true loads from the song's file path (song.data), false
+     * ignoreMediaStore picks the source: true loads from the song's file path (song.data), false
      * from the album art URI built from song.albumId.
      */
-    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean forceOriginalSize) {
-        if (forceOriginalSize)
+    public static DrawableTypeRequest loadSongImage(RequestManager requestManager, Song song, boolean ignoreMediaStore) {
+        if (ignoreMediaStore)
             return requestManager.load(new SongPathModel(song.data));
         else
             return requestManager.load(AlbumArtUri.fromAlbumId(song.albumId));
@@ -41,13 +41,13 @@ public class SongImageLoader {
     }
 
     /**
-     * circleCrop starts false until setCircleCrop is called.
+     * ignoreMediaStore starts false until setIgnoreMediaStore is called.
      */
     public static class SongImageRequestBuilder {
 
         final RequestManager requestManager;
         final Song song;
-        boolean circleCrop;
+        boolean ignoreMediaStore;
 
         public static SongImageRequestBuilder create(RequestManager requestManager, Song song) {
             return new SongImageRequestBuilder(requestManager, song);
@@ -62,8 +62,8 @@ public class SongImageLoader {
             return new SongImageRequest(this);
         }
 
-        public SongImageRequestBuilder setCircleCrop(boolean circleCrop) {
-            this.circleCrop = circleCrop;
+        public SongImageRequestBuilder setIgnoreMediaStore(boolean ignoreMediaStore) {
+            this.ignoreMediaStore = ignoreMediaStore;
             return this;
         }
     }
@@ -80,11 +80,11 @@ public class SongImageLoader {
         }
 
         /**
-         * circleCrop is passed as loadSongImage's forceOriginalSize, so true reads the song file
-         * path. Size is fixed at 400 by 400, with ic_img_song_default as the default drawable.
+         * ignoreMediaStore is passed on to loadSongImage, so true reads the song file path. Size is
+         * fixed at 400 by 400, with ic_img_song_default as the default drawable.
          */
         public BitmapRequestBuilder<?, Bitmap> buildRequest() {
-            return loadSongImage(builder.requestManager, builder.song, builder.circleCrop)
+            return loadSongImage(builder.requestManager, builder.song, builder.ignoreMediaStore)
                     .asBitmap()
                     .diskCacheStrategy(diskCacheStrategy)
                     .override(400, 400)

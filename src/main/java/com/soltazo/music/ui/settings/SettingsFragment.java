@@ -199,7 +199,7 @@ public class SettingsFragment extends BaseFragment implements ScanDialog.ScanLis
     }
 
     @OnClick(R.id.ll_settings_album_type)
-    public void OnClick(View view)
+    public void onClickAlbumType(View view)
     {
         // setChecked runs the bound onCheckedChanged.
         swAlbumType.setChecked(!swAlbumType.isChecked());

@@ -171,12 +171,12 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     // The rows below are click targets only; the album-type row passes the clicked view through.
-    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'onClickAlbumType'");
     viewSettingsAlbumType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClickAlbumType(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_play_on_lock_screen, "method 'onClickPlayOnScreen'");

@@ -42,8 +42,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * Only holders created after this call use the new layout, so a caller must also re-set the
      * adapter, as AlbumFragment.setGridMode does.
      */
-    public void setGridMode(boolean b) {
-        gridMode = b;
+    public void setGridMode(boolean gridMode) {
+        this.gridMode = gridMode;
     }
 
     @Override

@@ -187,8 +187,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
      * true hides sorting and shows the empty message, icon and ad container, then refreshes ads;
      * false reverses all four.
      */
-    private void showEmptyState(boolean b) {
-        if (b) {
+    private void showEmptyState(boolean show) {
+        if (show) {
             btnSortList.setVisibility(View.GONE);
             tvAlbumNoAlbum.setVisibility(View.VISIBLE);
             ivAlbumNoAlbum.setVisibility(View.VISIBLE);
@@ -287,13 +287,13 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
     }
 
     @Override
-    public void setGridMode(boolean b) {
+    public void setGridMode(boolean gridMode) {
         // Re-setting the adapter drops the existing item views, so they are inflated again with
-        // the layout for b.
-        rvAlbums.setLayoutManager(b ? new GridLayoutManager(getContext(), 3) : new LinearLayoutManager(getContext()));
+        // the layout for gridMode.
+        rvAlbums.setLayoutManager(gridMode ? new GridLayoutManager(getContext(), 3) : new LinearLayoutManager(getContext()));
          rvAlbums.setItemAnimator(new DefaultItemAnimator());
         rvAlbums.setAdapter(adapter);
-        adapter.setGridMode(b);
+        adapter.setGridMode(gridMode);
     }
 
     @Override

@@ -7,5 +7,5 @@ import java.util.List;
 public interface AlbumView extends AlbumClickListener {
     void showAlbums(List<Album> albums);
 
-    void setGridMode(boolean b);
+    void setGridMode(boolean gridMode);
 }

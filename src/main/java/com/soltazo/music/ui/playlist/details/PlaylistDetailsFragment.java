@@ -275,17 +275,17 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Room for four menu items. Each dimension is truncated to int before multiplying: 48.6px
         // gives 4 * 48 = 192.
-        int k = 4 * (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item);
-        int m = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
+        int menuHeight = 4 * (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item);
+        int arrowHeight = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
         // Show below the anchor when there is not enough room above it
-        if (anchorRect.top < k + anchorView.getHeight()) {
+        if (anchorRect.top < menuHeight + anchorView.getHeight()) {
             // TOP|RIGHT measures x from the right edge and y from the top. The popup starts at the
-            // anchor bottom, raised by the arrow height m.
-            popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, anchorView.getWidth() / 2, anchorRect.bottom - m);
+            // anchor bottom, raised by the arrow height.
+            popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, anchorView.getWidth() / 2, anchorRect.bottom - arrowHeight);
         } else {
-            // BOTTOM measures y from the screen bottom. With heightPixels 1920, top 800 and m 20,
-            // the popup's bottom sits 1100px up, so it ends m below the anchor top.
-            popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.RIGHT, anchorView.getWidth() / 2, metrics.heightPixels - anchorRect.top - m);
+            // BOTTOM measures y from the screen bottom. With heightPixels 1920, top 800 and arrowHeight 20,
+            // the popup's bottom sits 1100px up, so it ends arrowHeight below the anchor top.
+            popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.RIGHT, anchorView.getWidth() / 2, metrics.heightPixels - anchorRect.top - arrowHeight);
         }
     }
 
@@ -456,7 +456,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onShowMoreMenu() {
         showMoreMenu();
     }
 

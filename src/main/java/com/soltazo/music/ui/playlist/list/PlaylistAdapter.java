@@ -37,7 +37,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 	 * Position of the user-section header, which is the number of system playlists plus one.
 	 * getItemViewType recomputes it, and both holders read it in onBind.
 	 */
-	private int systemPlaylistCount = 0;
+	private int userHeaderPosition = 0;
 
 	public PlaylistAdapter(Context context, List<Playlist> playlists, PlaylistClickListener listener) {
 		this.context = context;
@@ -58,16 +58,16 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 	@Override
 	public int getItemViewType(int position) {
 		// Position 0 and the position right after the system playlists are section headers
-		systemPlaylistCount = 1;
+		userHeaderPosition = 1;
 		int index = 0;
 		// Example: [favorite, id -1, id -2, user A, user B] stops at index 3 with a count of 4.
 		// Headers are at 0 and 4, system rows at 1..3 and user rows at 5..6.
 		while (index < playlists.size() && (playlists.get(index).getFavorite() || playlists.get(index).getId() < 0)) {
 			index++;
-			systemPlaylistCount++;
+			userHeaderPosition++;
 		}
 
-		if (position == 0 || position == systemPlaylistCount) {
+		if (position == 0 || position == userHeaderPosition) {
 			return 0;
 		} else {
 			return 1;
@@ -118,7 +118,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 			final Playlist playlist;
 			// Rows after the user header skip both headers (minus 2), and rows before it skip only
 			// the first (minus 1).
-			if (position > systemPlaylistCount) {
+			if (position > userHeaderPosition) {
 				playlist = playlists.get(position - 2);
 			} else {
 				playlist = playlists.get(position - 1);
@@ -186,11 +186,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 		public void onBind(int position) {
 			super.onBind(position);
 			if (position == 0) {
-				// systemPlaylistCount-1 is the number of system playlists and size-count+1 the
-				// number of user ones, e.g. 3 and 2 for the five-entry example above.
-				tvTitle.setText(context.getString(R.string.s_system_playlists) + " ("+ (systemPlaylistCount-1) + ")");
+				// userHeaderPosition-1 is the number of system playlists and size-userHeaderPosition+1
+				// the number of user ones, e.g. 3 and 2 for the five-entry example above.
+				tvTitle.setText(context.getString(R.string.s_system_playlists) + " ("+ (userHeaderPosition-1) + ")");
 			} else {
-				tvTitle.setText(context.getString(R.string.s_user_playlists) + " ("+ (playlists.size()-systemPlaylistCount+1) + ")");
+				tvTitle.setText(context.getString(R.string.s_user_playlists) + " ("+ (playlists.size()-userHeaderPosition+1) + ")");
 			}
 		}
 

@@ -149,11 +149,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @Override
-    public void setMenuVisibility(boolean b) {
-        super.setMenuVisibility(b);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         // fabMenu is null when the fragment is not hosted by MainActivity.
         if (fabMenu != null) {
-            if (!b) {
+            if (!menuVisible) {
                 fabMenu.setVisibility(View.GONE);
             } else {
                 // On true the FAB returns only if the lookup for the details container yields

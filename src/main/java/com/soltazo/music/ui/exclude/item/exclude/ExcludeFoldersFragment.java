@@ -123,9 +123,9 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
             public void onInfoClick(int position, Folder folder) {
                 // Looks up any fragment already under the "dialog" tag before a new one is shown
                 // under that same tag.
-                Fragment prevGenre = getChildFragmentManager().findFragmentByTag("dialog");
-                if (prevGenre != null) {
-                    getChildFragmentManager().beginTransaction().remove(prevGenre).commit();
+                Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
+                if (prev != null) {
+                    getChildFragmentManager().beginTransaction().remove(prev).commit();
                 }
                 SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }
@@ -201,11 +201,11 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
     }
 
     @Override
-    public void onFoldersLoaded(List<Folder> songs) {
+    public void onFoldersLoaded(List<Folder> folders) {
         // A null result is treated the same as an empty one.
         folderList.clear();
-        if (songs != null)
-            folderList.addAll(songs);
+        if (folders != null)
+            folderList.addAll(folders);
 
         // An empty result shows the no-data views and the ad container, then calls onResume() to fill it.
         if (folderList.size() == 0) {
@@ -268,7 +268,7 @@ public class ExcludeFoldersFragment extends BaseExcludeFragment
     }
 
     @OnClick(R.id.fab_add_exclude_folder)
-    public void OnClick(View view) {
+    public void onClickAddExcludeFolder(View view) {
         FragmentNavigator.navigateTo(IncludeFoldersFragment.newInstance(), true,
                 "FOLDER_INCLUDE",
                 getBaseActivity().getSupportFragmentManager(), R.id.fr_normal_folder);

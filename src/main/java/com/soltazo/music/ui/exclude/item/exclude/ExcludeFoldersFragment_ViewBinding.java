@@ -32,15 +32,15 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
     // The FAB view is also kept in fabView, so unbind can remove its listener after the target's
     // field is set to null.
-    View view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'OnClick'");
+    View view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'onClickAddExcludeFolder'");
     target.fab = Utils.castView(view, R.id.fab_add_exclude_folder, "field 'fab'", FloatingActionButton.class);
     fabView = view;
     // DebouncingOnClickListener ignores clicks that arrive in quick succession, so a double tap
-    // calls OnClick only once.
+    // calls onClickAddExcludeFolder only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.OnClick(clickedView);
+        target.onClickAddExcludeFolder(clickedView);
       }
     });
   }
