@@ -324,6 +324,4 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
     public List<Folder> getFolderList(boolean excluded) {
         return folders(" WHERE excluded = ?", excluded ? "1" : "0");
     }
-
-    // ---- queries added by parts ----
 }
