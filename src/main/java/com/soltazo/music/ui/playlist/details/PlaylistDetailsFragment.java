@@ -283,8 +283,9 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
             // anchor bottom, raised by the arrow height.
             popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT, anchorView.getWidth() / 2, anchorRect.bottom - arrowHeight);
         } else {
-            // BOTTOM measures y from the screen bottom. With heightPixels 1920, top 800 and arrowHeight 20,
-            // the popup's bottom sits 1100px up, so it ends arrowHeight below the anchor top.
+            // BOTTOM measures y from the screen bottom. With heightPixels 1920, top 800 and
+            // arrowHeight 20, the popup's bottom sits 1100px up, so it ends arrowHeight below the
+            // anchor top.
             popupWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.RIGHT, anchorView.getWidth() / 2, metrics.heightPixels - anchorRect.top - arrowHeight);
         }
     }
